@@ -1,0 +1,5 @@
+package android.telledex.ru.ordermodule;
+
+public enum MstServer {
+    PRODUCTION, STAGING
+}

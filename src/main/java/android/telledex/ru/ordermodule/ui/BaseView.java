@@ -1,0 +1,7 @@
+package android.telledex.ru.ordermodule.ui;
+
+/**
+ * Base view
+ */
+public interface BaseView {
+}

@@ -1,0 +1,36 @@
+package ru.telledex.android.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import ru.telledex.android.R;
+
+/**
+ * Binds title, address and icon; rootView is assigned by hand in the holder constructor.
+ */
+public class PlanAdapter$ItemViewHolder$$ViewBinder<T extends PlanAdapter.ItemViewHolder> implements ButterKnife.ViewBinder<T> {
+   public PlanAdapter$ItemViewHolder$$ViewBinder() {
+   }
+
+   @Override
+   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+      View view;
+      // A layout lacking any of these ids makes binding throw, naming the field.
+      view = (View)finder.findRequiredView(source, R.id.list_item_title, "field \'title\'");
+      target.title = (TextView)finder.castView(view, R.id.list_item_title, "field \'title\'");
+      view = (View)finder.findRequiredView(source, R.id.list_item_subtitle, "field \'address\'");
+      target.address = (TextView)finder.castView(view, R.id.list_item_subtitle, "field \'address\'");
+      view = (View)finder.findRequiredView(source, R.id.list_item_target_icon, "field \'icon\'");
+      target.icon = (ImageView)finder.castView(view, R.id.list_item_target_icon, "field \'icon\'");
+   }
+
+   @Override
+   public void unbind(T target) {
+      target.title = null;
+      target.address = null;
+      target.icon = null;
+   }
+}

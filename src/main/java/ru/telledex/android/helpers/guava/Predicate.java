@@ -1,0 +1,7 @@
+package ru.telledex.android.helpers.guava;
+
+import android.support.annotation.Nullable;
+
+public interface Predicate<T> {
+    boolean apply(@Nullable T obj);
+}

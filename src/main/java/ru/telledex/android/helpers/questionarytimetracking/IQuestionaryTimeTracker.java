@@ -1,0 +1,9 @@
+package ru.telledex.android.helpers.questionarytimetracking;
+
+import ru.telledex.android.models.baseReport.IVisit;
+
+public interface IQuestionaryTimeTracker {
+    void trackTime(IVisit visit, int route);
+
+    void stopTimeTracking();
+}

@@ -1,0 +1,92 @@
+package ru.telledex.android.interfaces;
+
+import android.support.annotation.NonNull;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+
+import org.joda.time.DateTime;
+
+import ru.telledex.android.models.baseReport.IVisit;
+import ru.telledex.android.models.json.Feedback;
+import ru.telledex.android.models.json.Session;
+import ru.telledex.android.models.json.events.EventContent;
+import ru.telledex.android.models.report.BaseReportPhoto;
+import ru.telledex.android.providers.ProgressListener;
+import ru.telledex.android.providers.SessionExpiredException;
+import ru.telledex.android.providers.auth.errors.InvalidTokenException;
+import ru.telledex.android.providers.auth.errors.SessionCreateException;
+
+/**
+ * Network calls returning raw response bodies as strings; failures surface as IOException, and
+ * authorized calls may also throw SessionCreateException.
+ */
+public interface IFetcherFactory {
+    /**
+     * Login variants take the same device identifiers; loginWith2Factor adds the access code from
+     * requestSecondFactor.
+     */
+    String login(String username, String password, String androidID, String appId, String platform) throws IOException;
+    String loginWith2Factor(String username, String password, String accessCode, String androidID, String appId, String platform) throws IOException;
+    String requestSecondFactor(String username, String password, String androidID, String appId, String platform) throws IOException;
+    /**
+     * Exchanges a refresh token for a new access token; InvalidTokenException marks a refresh
+     * token that can no longer be used.
+     */
+    String refreshAccessToken(String refreshToken, String deviceId, String deviceName, String appVersion) throws IOException, SessionCreateException, InvalidTokenException;
+    /**
+     * Declares SessionExpiredException rather than SessionCreateException, unlike the other
+     * authorized calls.
+     */
+    String resetPassword(String email) throws IOException, SessionExpiredException;
+    String businessList() throws IOException, SessionCreateException;
+    String sendVisit(IVisit visit) throws IOException, SessionCreateException;
+    String sendStartVisit(IVisit visit) throws IOException, SessionCreateException;
+    String updateVisit(IVisit visit) throws IOException, SessionCreateException;
+    String sendReportPhoto(BaseReportPhoto photo) throws IOException, SessionCreateException;
+    void userAgreement(String url) throws IOException, SessionCreateException;
+    String getVisitPlan() throws IOException,SessionCreateException;
+    /**
+     * Collection arguments are sent as the client's known timestamps so the server can answer with
+     * changes only.
+     */
+    String locations(Collection<Long> timestamp) throws IOException, SessionCreateException;
+    String planogramImages(Collection<Integer> tradePointsTimestamp) throws IOException, SessionCreateException;
+    String reportAnswers(Collection<Long> tradePointsTimestamp) throws IOException, SessionCreateException;
+    String planValues(Collection<Integer> tradePointsTimestamp) throws IOException, SessionCreateException;
+    String questionaries(Collection<Integer> tradePointsTimestamp) throws IOException, SessionCreateException;
+    String kpiTradePoints(long periodId, long teamId) throws IOException, SessionCreateException;
+    String tradePointsVerions() throws IOException, SessionCreateException;
+    String downloadTradePoints(int teamId) throws IOException, SessionCreateException;
+    String kpiContent(long teamId) throws IOException, SessionCreateException;
+    String kpiUsers(long teamId, long userId) throws IOException, SessionCreateException;
+    String kpiTemplates(long kpiTemplateId) throws IOException, SessionCreateException;
+    String sendFeedback(File photo, Feedback feedback, long visitId, ProgressListener listener) throws IOException, SessionCreateException;
+    /**
+     * The date flag is passed through with the start date to the request.
+     */
+    String managementStatistics(long timestamp, String startDate, boolean isCorrectDate) throws IOException, SessionCreateException;
+    String suspiciousApps() throws IOException, SessionCreateException;
+    String hotlineCreateEvent(EventContent eventContent, IFlavor flavor) throws IOException, SessionCreateException;
+    String hotlineEvents(String token, long period, int status, int perPage) throws IOException, SessionCreateException;
+    String hotlineTaskEvent(EventContent eventContent) throws IOException, SessionCreateException;
+    String hotlineAnswerEvent(EventContent eventContent) throws IOException, SessionCreateException;
+    String kpiMonthByTradePoint(long periodId,String key,DateTime dateFrom,DateTime dateTo) throws IOException, SessionCreateException;
+    String kpiDayByTradePoint(long timestamp, String periodStart, DateTime periodFirstRequest, DateTime periodLastRequest) throws IOException, SessionCreateException;
+    String nearby(double latitude, double longitude) throws IOException, SessionCreateException;
+
+    /**
+     * Passes the client's current schema version.
+     */
+    String schema(long clientSchemaVersion) throws IOException, SessionCreateException;
+
+    String encryptionKey(long timestamp) throws IOException, SessionCreateException;
+
+    String wall(long timestamp, int perPage) throws IOException, SessionCreateException;
+
+    /**
+     * Needs the current session explicitly and throws only IOException.
+     */
+    String logout(String token, String deviceIdentifier, String applicationVersion, @NonNull Session session) throws IOException;
+}

@@ -1,0 +1,7 @@
+package ru.telledex.android.models.json;
+
+public class Feature {
+
+    public static String ORDER_FEATURE = "orders";
+
+}

@@ -1,0 +1,331 @@
+package ru.telledex.android.providers.fetchers;
+
+import android.support.annotation.NonNull;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+
+import org.joda.time.DateTime;
+
+import ru.telledex.android.interfaces.IFetcherFactory;
+import ru.telledex.android.interfaces.IFlavor;
+import ru.telledex.android.interfaces.INetworkProvider;
+import ru.telledex.android.models.baseReport.IVisit;
+import ru.telledex.android.models.json.Feedback;
+import ru.telledex.android.models.json.Session;
+import ru.telledex.android.models.json.events.EventContent;
+import ru.telledex.android.models.report.BaseReportPhoto;
+import ru.telledex.android.providers.ProgressListener;
+import ru.telledex.android.providers.SessionExpiredException;
+import ru.telledex.android.providers.auth.errors.InvalidTokenException;
+import ru.telledex.android.providers.auth.errors.SessionCreateException;
+import ru.telledex.android.providers.kpi.KpiMode;
+
+/**
+ * Maps each API call to its fetcher and runs it through the provider.
+ */
+public class FetcherFactory implements IFetcherFactory {
+    private INetworkProvider provider;
+
+    FetcherFactory(@NonNull INetworkProvider provider) {
+        this.provider = provider;
+    }
+
+    /**
+     * A null session is passed because no session exists before login; session and token errors
+     * become IOException.
+     */
+    @Override
+    public String login(String login,
+                        String password,
+                        String clientType,
+                        String clientId,
+                        String clientSecret) throws IOException {
+        try {
+            return provider.fetchOrThrow(new SessionLoginFetcher(login, password, clientType, clientId, clientSecret), null);
+        }
+        catch (SessionExpiredException | InvalidTokenException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * InvalidTokenException is passed through so the caller can tell a refresh token was rejected;
+     * an expired session becomes IOException.
+     */
+    @Override
+    public String refreshAccessToken(String refreshToken,
+                                     String clientType,
+                                     String clientId,
+                                     String clientSecret) throws IOException, InvalidTokenException {
+        try {
+            return provider.fetchOrThrow(new RefreshSessionFetcher(refreshToken, clientType, clientId, clientSecret), null);
+        }
+        catch (SessionExpiredException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Always returns null on success; the response body is discarded.
+     */
+    @Override
+    public String logout(String clientType,
+                         String clientId,
+                         String accessToken,
+                         @NonNull Session session) throws IOException {
+        try {
+            provider.fetchOrThrow(new RevokeSessionFetcher(clientType, clientId, accessToken), session);
+            return null;
+        }
+        catch (SessionExpiredException | InvalidTokenException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public String resetPassword(String login) throws IOException {
+        try {
+            return provider.fetchOrThrow(new SessionPasswordResetFetcher(login), null);
+        }
+        catch (SessionExpiredException | InvalidTokenException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    public String loginWith2Factor(String login,
+                                   String password,
+                                   String type,
+                                   String id,
+                                   String secret,
+                                   String code) throws IOException {
+        try {
+            return provider.fetchOrThrow(new TwoFactorAuthFetcher(login, password, type, code, id, secret), null);
+        }
+        catch (SessionExpiredException | InvalidTokenException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Uses the same request as a plain login, which is expected to start the second-factor step.
+     */
+    @Override
+    public String requestSecondFactor(String login,
+                                      String password,
+                                      String type,
+                                      String id,
+                                      String secret) throws IOException {
+        return login(login, password, type, id, secret);
+    }
+
+    /**
+     * Runs through fetch rather than fetchOrThrow, and the response is ignored.
+     */
+    @Override
+    public void userAgreement(String tk) throws IOException, SessionCreateException {
+        provider.fetch(new UserAgreementFetcher(tk));
+    }
+
+    @Override
+    public String suspiciousApps() throws IOException, SessionCreateException {
+        return provider.fetch(new SuspiciousAppsFetcher());
+    }
+
+    @Override
+    public String encryptionKey(long secretKeyVersion) throws IOException, SessionCreateException {
+        return provider.fetch(new EncryptKeyFetcher(secretKeyVersion));
+    }
+
+    @Override
+    public String nearby(double latitude, double longitude) throws IOException, SessionCreateException {
+        return provider.fetch(new NearbyLocationsFetcher(latitude,longitude));
+    }
+
+    @Override
+    public String wall(long userId, int limit) throws IOException, SessionCreateException {
+        return provider.fetch(new WallFetcher(userId, limit));
+    }
+
+    @Override
+    public String getVisitPlan() throws IOException, SessionCreateException {
+        return provider.fetch(new VisitPlanFetcher());
+    }
+
+    /**
+     * A merch flavor files a location problem; every other flavor creates an order.
+     */
+    @Override
+    public String hotlineCreateEvent(EventContent content, IFlavor flavor) throws IOException, SessionCreateException {
+        NetworkPost networkPost;
+        if (flavor.isMerchFlavor()) {
+            networkPost = new HotlineProblemFetcher(content);
+        } else {
+            networkPost = new HotlineTaskFetcher(content);
+        }
+        return provider.fetch(networkPost);
+    }
+
+    @Override
+    public String hotlineAnswerEvent(EventContent content) throws IOException, SessionCreateException {
+        return provider.fetch(new HotlineTaskAnswerFetcher(content));
+    }
+
+    @Override
+    public String hotlineTaskEvent(EventContent content) throws IOException, SessionCreateException {
+        return provider.fetch(new HotlineTaskFetcher(content));
+    }
+
+    @Override
+    public String hotlineEvents(@NonNull String externalId, long anchorIdx, int offset, int count) throws IOException, SessionCreateException {
+        return provider.fetch(new EventsFetcher(externalId, anchorIdx, offset, count));
+    }
+
+    @Override
+    public String schema(long tradePointId) throws IOException, SessionCreateException {
+        return provider.fetch(new SchemaFetcher(tradePointId));
+    }
+
+    @Override
+    public String sendStartVisit(IVisit visit) throws IOException, SessionCreateException {
+        return provider.fetch(new VisitStartFetcher(visit));
+    }
+
+    @Override
+    public String sendReportPhoto(BaseReportPhoto photo) throws IOException, SessionCreateException {
+        return provider.fetch(new ReportPhotoFetcher(photo));
+    }
+
+    @Override
+    public String sendVisit(IVisit visit) throws IOException, SessionCreateException {
+        return provider.fetch(new VisitSendFetcher(visit));
+    }
+
+    @Override
+    public String updateVisit(IVisit visit) throws IOException, SessionCreateException {
+        return provider.fetch(new VisitUpdateFetcher(visit));
+    }
+
+    @Override
+    public String questionaries(@NonNull Collection<Integer> questionaryIds) throws IOException, SessionCreateException {
+        return provider.fetch(new QuestionaryFetcher(questionaryIds));
+    }
+
+    @Override
+    public String planValues(@NonNull Collection<Integer> tradepointIds) throws IOException, SessionCreateException {
+        return provider.fetch(new PlanTemplatesFetcher(tradepointIds));
+    }
+
+    @Override
+    public String planogramImages(@NonNull Collection<Integer> tradepointIds) throws IOException, SessionCreateException {
+        return provider.fetch(new PlanogramFetcher(tradepointIds));
+    }
+
+    @Override
+    public String locations(@NonNull Collection<Long> tradePointExternalIds) throws IOException, SessionCreateException {
+        return provider.fetch(new LocationsFetcher(tradePointExternalIds));
+    }
+
+    @Override
+    public String reportAnswers(@NonNull Collection<Long> tradepointIds) throws IOException, SessionCreateException {
+        return provider.fetch(new ReportAnswersFetcher(tradepointIds));
+    }
+
+    @Override
+    public String kpiContent(long businessId) throws IOException, SessionCreateException {
+        KpiContentTypeFetcher kpiContentTypeFetcher;
+
+        // -1 means no business filter, so the no-argument request is used.
+        if (businessId == -1) {
+            kpiContentTypeFetcher = new KpiContentTypeFetcher();
+        } else {
+            kpiContentTypeFetcher = new KpiContentTypeFetcher(businessId);
+        }
+
+        return provider.fetch(kpiContentTypeFetcher);
+    }
+
+    @Override
+    public String kpiTemplates(long kpiContentTypeId) throws IOException, SessionCreateException {
+        KpiTemplatesFetcher kpiTemplatesFetcher;
+
+        // -1 means no content type filter, so all templates are requested.
+        if (kpiContentTypeId == -1L) {
+            kpiTemplatesFetcher = new KpiTemplatesFetcher();
+        } else {
+            kpiTemplatesFetcher = new KpiTemplatesFetcher(kpiContentTypeId);
+        }
+
+        return provider.fetch(kpiTemplatesFetcher);
+    }
+
+    /**
+     * если передаем -1 в параметр userId, то загружаем все торговые точки плана,
+     * иначе загружаем торговые точки для указанного сотрудника
+     */
+    @Override
+    public String kpiTradePoints(long kpiPlanId, long userId) throws IOException, SessionCreateException {
+        KpiTradePointListFetcher kpiTradePointListFetcher;
+
+        // -1 loads every trade point of the plan; any other id loads only that employee's trade
+        // points.
+        if (userId == -1) {
+            kpiTradePointListFetcher = new KpiTradePointListFetcher(kpiPlanId);
+        } else {
+            kpiTradePointListFetcher = new KpiTradePointListFetcher(kpiPlanId, userId);
+        }
+
+        return provider.fetch(kpiTradePointListFetcher);
+    }
+
+    @Override
+    public String kpiUsers(long planId, long tradePointId) throws IOException, SessionCreateException {
+        KpiUserListFetcher kpiUserListFetcher;
+
+        // -1 means no trade point filter, so all users of the plan are requested.
+        if (tradePointId == -1) {
+            kpiUserListFetcher = new KpiUserListFetcher(planId);
+        } else {
+            kpiUserListFetcher = new KpiUserListFetcher(planId, tradePointId);
+        }
+        return provider.fetch(kpiUserListFetcher);
+    }
+
+    @Override
+    public String kpiDayByTradePoint(long id, String dateMode, DateTime dateStart, DateTime endDate) throws IOException, SessionCreateException {
+        // Day and month requests use the same fetcher and differ only in KpiMode.
+        return provider.fetch(new KpiTradePointFetcher(id, dateMode, dateStart, endDate, KpiMode.DAY));
+    }
+
+    @Override
+    public String kpiMonthByTradePoint(long id, String dateMode, DateTime dateStart, DateTime endDate) throws IOException, SessionCreateException {
+        return provider.fetch(new KpiTradePointFetcher(id, dateMode, dateStart, endDate, KpiMode.MONTH));
+    }
+
+    @Override
+    public String businessList() throws IOException, SessionCreateException {
+        return provider.fetch(new BusinessListFetcher());
+    }
+
+    @Override
+    public String managementStatistics(long businessId, String viewType, boolean deep) throws IOException, SessionCreateException {
+        return provider.fetch(new StatisticsFetcher(businessId, viewType, deep));
+    }
+
+    @Override
+    public String tradePointsVerions() throws IOException, SessionCreateException {
+        return provider.fetch(new HierarchyVersionFetcher());
+    }
+
+    @Override
+    public String downloadTradePoints(int version) throws IOException, SessionCreateException {
+        return provider.fetch(new TradePointsDbFetcher(version));
+    }
+
+    @Override
+    public String sendFeedback(File feedbackFile, Feedback feedback, long secretKeyVersion, ProgressListener progressListener) throws IOException, SessionCreateException {
+        return provider.fetch(new FeedbackFetcher(feedbackFile, feedback, secretKeyVersion, progressListener));
+    }
+}
