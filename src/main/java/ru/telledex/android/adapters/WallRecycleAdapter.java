@@ -167,7 +167,7 @@ public class WallRecycleAdapter extends RecyclerView.Adapter<WallRecycleAdapter.
             holder.photos.removeAllViews();
             // The list is filled while the loop runs, but click handlers read it only later, so
             // every photo opens a gallery that holds all of this item's URLs.
-            final List<String> urls = new ArrayList<>();
+            final ArrayList<String> urls = new ArrayList<>();
             for (int p = 0; p < wallItem.getPhotos().getLinks().length; p++) {
                 final String link = wallItem.getPhotos().getLinks()[p];
                 urls.add(App.getApiUrl() + link);

@@ -53,11 +53,11 @@ public class CleanOldDraftsUseCase implements UseCase {
         for (IVisit iVisit : visitList)
             if (iVisit != null && iVisit.hasEntrancePhoto()) {
                 result.add(iVisit.getEntrancePhoto());
-                ArrayList<Questionary> questionaries = iVisit.getQuestionaries();
+                List<Questionary> questionaries = iVisit.getQuestionaries();
                 for (Questionary questionary : questionaries) {
-                    ArrayList<CustomScreen> screens = questionary.getScreens();
+                    List<CustomScreen> screens = questionary.getScreens();
                     for (CustomScreen screen : screens) {
-                        ArrayList<CustomQuestion> questions = screen.getQuestions();
+                        List<CustomQuestion> questions = screen.getQuestions();
                         for (CustomQuestion question : questions)
                             result.addAll(question.getPhotoList());
                     }

@@ -24,7 +24,7 @@ import ru.telledex.android.models.report.BaseReportPhoto;
  * A single store visit: where it happened, when, its questionnaires and entrance photo, and how
  * far it got in being sent. It is parcelled field by field and serialized to JSON for the server.
  */
-public class Visit implements IVisit, Parcelable {
+public class Visit implements IVisit, Parcelable, VisitConstants {
 
     public static final Creator<Visit> CREATOR = new Creator<Visit>() {
         @Override

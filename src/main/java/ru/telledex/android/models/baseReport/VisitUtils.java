@@ -18,6 +18,7 @@ import ru.telledex.android.database.IRepository;
 import ru.telledex.android.database.ReportDataBase;
 import ru.telledex.android.helpers.DateHelper;
 import ru.telledex.android.helpers.guava.Strings;
+import ru.telledex.android.models.PlanogramImage;
 import ru.telledex.android.models.VisitInfo;
 import ru.telledex.android.models.customreport.CustomQuestion;
 import ru.telledex.android.models.customreport.CustomScreen;
@@ -114,8 +115,8 @@ public final class VisitUtils {
             for (int planogramId : visitInfo.getPlanogrammIds()) {
                 planogramIds.add(planogramId);
             }
-            SparseArray<String> planograms = repository.getPlanograms(planogramIds);
-            List<String> planogramsList = new ArrayList<>();
+            SparseArray<PlanogramImage> planograms = repository.getPlanograms(planogramIds);
+            List<PlanogramImage> planogramsList = new ArrayList<>();
             for (Integer id : planogramIds) {
                 planogramsList.add(planograms.get(id));
             }

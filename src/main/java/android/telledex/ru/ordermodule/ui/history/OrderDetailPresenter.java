@@ -46,7 +46,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailView>
                 getView().showEmpty();
             } else {
                 getView().showSkus(mOrder.getSkus());
-                getView().setOrderData(mPriceFormatter.format(mOrder.getValue()));
+                getView().setOrderData(mPriceFormatter.format(Float.valueOf(mOrder.getValue())));
             }
         }
     }

@@ -1,0 +1,31 @@
+package com.crashlytics.android.core;
+
+/**
+ * Stand-in for Crashlytics' core settings: only the switch that turns crash reporting off.
+ */
+public class CrashlyticsCore {
+
+    private final boolean disabled;
+
+    private CrashlyticsCore(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public static class Builder {
+
+        private boolean disabled;
+
+        public Builder disabled(boolean isDisabled) {
+            disabled = isDisabled;
+            return this;
+        }
+
+        public CrashlyticsCore build() {
+            return new CrashlyticsCore(disabled);
+        }
+    }
+}
