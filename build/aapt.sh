@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied (their classes onto the class path,
+# the test-only ones' onto the test class path;
 # their res/ to aapt), runs Debian's aapt for R and the resources .ap_, and writes the
 # test_config.properties through which Robolectric finds them.
 # Usage: build/aapt.sh <maven build directory>
@@ -22,6 +23,13 @@ for aar in "$aars"/*.aar; do
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
+done
+# AARs that only the tests use (Robolectric's androidx.test parts): classes only
+for aar in "$target"/test-aars/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$aars/$(basename "$aar")" ] || continue
+  mkdir -p "$target/test-classes"
+  unzip -q -o -p "$aar" classes.jar > "$target/test-aar.jar"
+  unzip -q -o "$target/test-aar.jar" -d "$target/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]
 done
 packages+=(android.telledex.ru.ordermodule)
 assets=()

@@ -1,0 +1,231 @@
+package ru.telledex.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.StubServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric: starts the replacement server, starts the
+ * manifest's launcher activity, then starts every activity and service that the app itself starts,
+ * hands activity results back to the activity that asked for them, and runs the main looper until
+ * the app goes quiet. It makes no taps of its own.
+ */
+public final class Host {
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity parent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity parent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final Map<Class<?>, Service> services = new HashMap<>();
+    private int startId;
+
+    public static Host launch() {
+        StubServer.start();
+        Host host = new Host();
+        Application app = RuntimeEnvironment.getApplication();
+        host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        return host.settle();
+    }
+
+    /** The activity on show. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current(Class<T> type) {
+        Activity activity = current();
+        if (!type.isInstance(activity)) {
+            throw new AssertionError("on show: " + (activity == null ? "nothing" : activity.getClass().getName()) + ", not " + type.getName());
+        }
+        return (T) activity;
+    }
+
+    /** Runs the app until nothing new happens for a while (background threads included). */
+    public Host settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 800) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        return this;
+    }
+
+    private boolean step() {
+        ShadowLooper looper = shadowOf(getMainLooper());
+        boolean busy = !looper.isIdle();
+        looper.idle();
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        Intent service;
+        while ((service = application.getNextStartedService()) != null) {
+            busy = true;
+            startService(service);
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = ReflectionHelpers.callInstanceMethod(shadowOf(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult")) != null) {
+            busy = true;
+            open(started.intent, current(), started.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                busy = true;
+                stack.remove(i);
+                close(screen);
+            }
+        }
+        return busy;
+    }
+
+    private void open(Intent intent, Activity parent, int requestCode) {
+        if (intent.getComponent() == null) {
+            return; // another app's screen (dialler, market, camera): the host has none
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.remove(stack.size() - 1));
+            }
+            parent = null;
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), parent, requestCode));
+    }
+
+    private void close(Screen screen) {
+        Activity activity = screen.controller.get();
+        if (!activity.isDestroyed()) {
+            screen.controller.pause().stop().destroy();
+        }
+        if (screen.parent != null && screen.requestCode >= 0 && !screen.parent.isDestroyed()) {
+            ShadowActivity shadow = shadowOf(activity);
+            ReflectionHelpers.callInstanceMethod(Activity.class, screen.parent, "onActivityResult",
+                    ClassParameter.from(int.class, screen.requestCode),
+                    ClassParameter.from(int.class, shadow.getResultCode()),
+                    ClassParameter.from(Intent.class, shadow.getResultIntent()));
+        }
+        if (!stack.isEmpty() && stack.get(stack.size() - 1).controller.get() != activity) {
+            Activity top = current();
+            if (!top.isFinishing()) {
+                stack.get(stack.size() - 1).controller.start().resume();
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            Service service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
+                services.put(type, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Writes a PNG of the screen on show and the texts on it under target/host. */
+    public void snapshot(String name) throws IOException {
+        View root = current().getWindow().getDecorView();
+        File dir = new File("target/host");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        StringBuilder texts = new StringBuilder(current().getClass().getName()).append('\n');
+        collectTexts(root, texts);
+        try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(new File(dir, name + ".txt")), StandardCharsets.UTF_8)) {
+            out.write(texts.toString());
+        }
+    }
+
+    /** The texts of the visible views, one a line. */
+    public static String texts(View root) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            } else if (hint != null && hint.length() > 0) {
+                out.append('[').append(hint).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
