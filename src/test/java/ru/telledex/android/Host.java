@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ru.telledex.android.activities.login.LoginActivity;
 import stub.server.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -66,6 +68,20 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         return host.settle();
+    }
+
+    /** Launches the app and signs in on its login screen, as a person would. */
+    public static Host signedIn(String login, String password) {
+        return launch().login(login, password);
+    }
+
+    /** Types the login and password on the login screen on show and taps the button. */
+    public Host login(String login, String password) {
+        Activity screen = current(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.login_edit)).setText(login);
+        ((EditText) screen.findViewById(R.id.password_edit)).setText(password);
+        screen.findViewById(R.id.login_button).performClick();
+        return settle();
     }
 
     /** The activity on show. */
