@@ -1,5 +1,5 @@
-// Replacement for the app's backend: KPI content types, templates, users, locations and month and day values,
-// computed from the seeded daily values (daily[0] is today) and monthly plans.
+// Replacement for the app's backend: the user's businesses, KPI content types, templates, users, locations and month
+// and day values, computed from the seeded daily values (daily[0] is today) and monthly plans.
 package stub.server;
 
 import static stub.server.StubServer.*;
@@ -26,6 +26,7 @@ final class KpiApi {
     KpiApi(StubServer s) {
         this.s = s;
         templates = s.index("kpi_templates", "id");
+        s.on("GET", "/api/businesses.json", BEARER, this::businesses);
         s.on("GET", "/api/kpi_content_type.json", BEARER, (c, m) -> c.send(200, obj("content_type", contentType(target(c)))));
         s.on("GET", "/api/kpi_templates.json", BEARER, this::templates);
         s.on("GET", "/api/kpi_templates/(\\d+)/locations.json", BEARER, this::locations);
@@ -84,6 +85,18 @@ final class KpiApi {
 
     private static String number(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.US, "%.1f", v);
+    }
+
+    /** The caller and the businesses of the caller's business id, each with its top user's name. */
+    private void businesses(Call c, Matcher m) throws Exception {
+        int business = i(c.user, "business_id");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : a(s.seed, "businesses")) {
+            JsonObject b = e.getAsJsonObject();
+            if (i(b, "business_id") == business) out.add(put(b.deepCopy(), "top_name", s(s.users.get(i(b, "top_id")), "name")));
+        }
+        c.send(200, obj("current_user", obj("business_id", business, "name", s(c.user, "name"), "id", i(c.user, "id")),
+                "businesses", out));
     }
 
     private void templates(Call c, Matcher m) throws Exception {

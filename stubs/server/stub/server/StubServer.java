@@ -61,6 +61,7 @@ public class StubServer {
             "confirmed_versions", "organization", "features", "maximum_nearby_radius", "pin_required", "encryption_key_version"};
 
     private static StubServer instance;
+    private static volatile boolean unreachable;
 
     interface Handler {
         void handle(Call c, Matcher m) throws Exception;
@@ -143,6 +144,27 @@ public class StubServer {
         return System.getProperty(CODE_PROPERTY + login);
     }
 
+    /** Takes the server off the network (each connection is dropped unanswered) or puts it back on (for tests). */
+    public static void reachable(boolean on) {
+        unreachable = !on;
+    }
+
+    /** The visits the server holds, each as last received plus "photos", the info of its stored photos (for tests). */
+    public static List<JsonObject> visits() {
+        StubServer s = start();
+        synchronized (s) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject v : s.visits.values()) {
+                JsonArray photos = new JsonArray();
+                for (Photo p : s.photos.values()) {
+                    if (p.visitId == i(v, "id")) photos.add(put(p.info.deepCopy(), "filename", p.filename, "size", p.bytes().length));
+                }
+                out.add(put(v.deepCopy(), "photos", photos));
+            }
+            return out;
+        }
+    }
+
     public static void main(String[] args) {
         start();
         System.out.println("[stub] listening on https://*:443");
@@ -188,6 +210,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) {
+        if (unreachable) {
+            ex.close();
+            return;
+        }
         Call c = new Call(ex);
         try {
             c.read();

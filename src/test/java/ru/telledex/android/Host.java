@@ -3,14 +3,24 @@ package ru.telledex.android;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.joda.time.DateTimeUtils;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import org.robolectric.Robolectric;
@@ -22,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,6 +42,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import ru.telledex.android.activities.login.LoginActivity;
 import stub.server.StubServer;
@@ -60,10 +73,12 @@ public final class Host {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
+    private boolean cameraApp;
     private int startId;
 
     public static Host launch() {
         StubServer.start();
+        DateTimeUtils.setCurrentMillisSystem(); // the date as it is, whatever an earlier test's later() made it
         Host host = new Host();
         Application app = RuntimeEnvironment.getApplication();
         host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
@@ -117,6 +132,73 @@ public final class Host {
         return this;
     }
 
+    /** Lets the given time pass on the app's clocks (the looper's, so delayed work falls due, and the date), then settles. */
+    public Host later(java.time.Duration time) {
+        DateTimeUtils.setCurrentMillisOffset(DateTimeUtils.currentTimeMillis() - System.currentTimeMillis() + time.toMillis());
+        shadowOf(getMainLooper()).idleFor(time);
+        return settle();
+    }
+
+    /** The user leaves the screen on show (home button) and comes back to it after the given time. */
+    public Host away(java.time.Duration time) {
+        ActivityController<? extends Activity> screen = stack.get(stack.size() - 1).controller;
+        screen.pause().stop();
+        later(time);
+        screen.start().resume();
+        return settle();
+    }
+
+    /** Gives the device a camera and its camera app, which answers ACTION_IMAGE_CAPTURE with a small JPEG at EXTRA_OUTPUT. */
+    public Host cameraApp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // Starting it scans its output file into the media store, which here keeps the file's own Uri.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        cameraApp = true;
+        return this;
+    }
+
+    /** The device's media store: a scanned file keeps its own Uri. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    private void takePhoto(Intent intent, int requestCode) {
+        ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).controller;
+        caller.pause().stop();
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 120; y++) {
+                image.setRGB(x, y, x * 0x10305 + y * 0x30501);
+            }
+        }
+        try {
+            ImageIO.write(image, "jpg", new File(output.getPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ReflectionHelpers.callInstanceMethod(Activity.class, caller.get(), "onActivityResult",
+                ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, null));
+        caller.start().resume();
+    }
+
     private boolean step() {
         ShadowLooper looper = shadowOf(getMainLooper());
         boolean busy = !looper.isIdle();
@@ -146,6 +228,9 @@ public final class Host {
 
     private void open(Intent intent, Activity parent, int requestCode) {
         if (intent.getComponent() == null) {
+            if (cameraApp && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                takePhoto(intent, requestCode);
+            }
             return; // another app's screen (dialler, market, camera): the host has none
         }
         Class<? extends Activity> type;

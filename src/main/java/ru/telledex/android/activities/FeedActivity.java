@@ -3,6 +3,7 @@ package ru.telledex.android.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import ru.telledex.android.R;
@@ -20,6 +21,7 @@ public class FeedActivity extends SnackBarActivity {
     private static final String EXTRA_IS_MANAGER = "IS_MANAGER";
 
     private UiSession uiSession;
+    private ITarget target;
 
     public static void startThisActivity(Context context, ITarget target, boolean isManager) {
         context.startActivity(new Intent(context, FeedActivity.class)
@@ -31,7 +33,7 @@ public class FeedActivity extends SnackBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed);
-        ITarget target = getIntent().getParcelableExtra(EXTRA_TARGET);
+        target = getIntent().getParcelableExtra(EXTRA_TARGET);
         setTitle(target.getName());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // After recreation the fragment manager restores the fragment itself.
@@ -56,9 +58,19 @@ public class FeedActivity extends SnackBarActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_feed, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_visit) {
+            TradePointActivity.startThisActivity(this, target);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,11 +1,13 @@
 package ru.telledex.android.helpers;
 
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 /**
  * Asks for the next page when the list is scrolled near its end. Pages count from 1: the first
  * page is the one already loaded, so the first request is for page 2. A request counts as done
- * once the list has grown; a list that shrinks starts the count again.
+ * once the list has grown; a list that shrinks holds a new first page. Header and footer views of a
+ * ListView are not items.
  */
 public abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
 
@@ -22,12 +24,13 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (view instanceof ListView) {
+            totalItemCount -= ((ListView) view).getHeaderViewsCount() + ((ListView) view).getFooterViewsCount();
+        }
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 0;
-            previousTotalItemCount = totalItemCount;
-            if (totalItemCount == 0) {
-                loading = true;
-            }
+            previousTotalItemCount = 0;
+            loading = true;
         }
         if (loading && totalItemCount > previousTotalItemCount) {
             loading = false;
