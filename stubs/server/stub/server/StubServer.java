@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -42,6 +43,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -160,6 +163,24 @@ public class StubServer {
                     if (p.visitId == i(v, "id")) photos.add(put(p.info.deepCopy(), "filename", p.filename, "size", p.bytes().length));
                 }
                 out.add(put(v.deepCopy(), "photos", photos));
+            }
+            return out;
+        }
+    }
+
+    /** The log uploads the server holds, each as its fields plus "files", the names in its zip (for tests). */
+    public static List<JsonObject> logUploads() {
+        StubServer s = start();
+        synchronized (s) {
+            List<JsonObject> out = new ArrayList<>();
+            for (Upload u : s.logUploads) {
+                List<String> files = new ArrayList<>();
+                try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(u.data()))) {
+                    for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) files.add(e.getName());
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                out.add(put(u.info().deepCopy(), "files", files));
             }
             return out;
         }

@@ -209,10 +209,15 @@ public final class Host {
             busy = true;
             startService(service);
         }
+        // Robolectric hands the started activities back newest first; they open in the order they were started.
+        List<ShadowActivity.IntentForResult> startedNow = new ArrayList<>();
         ShadowActivity.IntentForResult started;
         while ((started = ReflectionHelpers.callInstanceMethod(shadowOf(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult")) != null) {
+            startedNow.add(0, started);
+        }
+        for (ShadowActivity.IntentForResult next : startedNow) {
             busy = true;
-            open(started.intent, current(), started.requestCode);
+            open(next.intent, current(), next.requestCode);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
