@@ -23,6 +23,8 @@ import android.widget.TextView;
 import org.joda.time.DateTimeUtils;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,6 +81,8 @@ public final class Host {
     public static Host launch() {
         StubServer.start();
         DateTimeUtils.setCurrentMillisSystem(); // the date as it is, whatever an earlier test's later() made it
+        // ButterKnife turns its clicks back on through the looper; a test that ended right after a tap leaves them off
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Host host = new Host();
         Application app = RuntimeEnvironment.getApplication();
         host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
@@ -118,7 +122,7 @@ public final class Host {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 800) {
-            if (step()) {
+            if (step() || appWorking()) {
                 quietSince = System.currentTimeMillis();
             } else {
                 try {
@@ -197,6 +201,23 @@ public final class Host {
                 ClassParameter.from(int.class, Activity.RESULT_OK),
                 ClassParameter.from(Intent.class, null));
         caller.start().resume();
+    }
+
+    /** Whether a thread of the app, of its HTTP client or of the server is running (not waiting for work). */
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("ru.telledex.") || name.startsWith("android.telledex.")
+                        || name.startsWith("okhttp3.") || name.startsWith("stub.server.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean step() {
