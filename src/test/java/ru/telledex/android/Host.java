@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -115,6 +116,14 @@ public final class Host {
             throw new AssertionError("on show: " + (activity == null ? "nothing" : activity.getClass().getName()) + ", not " + type.getName());
         }
         return (T) activity;
+    }
+
+    /** Settles until the condition holds (the server's answers may come later than a settle's quiet time). */
+    public Host until(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        return this;
     }
 
     /** Runs the app until nothing new happens for a while (background threads included). */

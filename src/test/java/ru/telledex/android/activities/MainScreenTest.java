@@ -37,7 +37,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -113,7 +112,7 @@ public class MainScreenTest {
         MainActivity main = host.current(MainActivity.class);
         ListView list = main.findViewById(R.id.wall_list);
         String last = "Выполнена задача: Выложить йогурты к кассе";
-        until(host, () -> {
+        host.until(() -> {
             list.setSelection(list.getCount() - 1);
             return find(list, last) != null;
         });
@@ -137,7 +136,7 @@ public class MainScreenTest {
         DialogFragment gallery = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(GallerySlideShowFragment.class.getName());
         View slides = gallery.getView();
         assertEquals("1 из 2", ((TextView) slides.findViewById(R.id.countLabel)).getText().toString());
-        until(host, () -> ((ImageView) slides.findViewById(R.id.image_preview)).getDrawable() != null);
+        host.until(() -> ((ImageView) slides.findViewById(R.id.image_preview)).getDrawable() != null);
         assertTrue("the photo is loaded", ((ImageView) slides.findViewById(R.id.image_preview)).getDrawable() != null);
         tap(slides.findViewById(R.id.closeBtn));
         host.settle();
@@ -166,7 +165,7 @@ public class MainScreenTest {
         String task = "Обновить ценники " + System.nanoTime();
         ((EditText) item.findViewById(R.id.taskEdit)).setText(task);
         tap(item.findViewById(R.id.taskBtn));
-        until(host, () -> events("EXT001").contains(task));
+        host.until(() -> events("EXT001").contains(task));
         assertTrue("the server has the task", events("EXT001").contains(task));
     }
 
@@ -178,7 +177,7 @@ public class MainScreenTest {
         View list = main.findViewById(R.id.targets_recycler);
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(location(55.7490, 37.5905));
-        until(host, () -> find(list, "Магнит") != null);
+        host.until(() -> find(list, "Магнит") != null);
         assertEquals("Магнит\nМосква, ул. Арбат, 24\n", Host.texts(list));
         GoogleMap map = map(main);
         assertEquals(new LatLng(55.7490, 37.5905), map.getCameraPosition().target);
@@ -187,7 +186,7 @@ public class MainScreenTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf(locations).simulateLocation(location(55.7645, 37.6065));
-        until(host, () -> find(list, "Пятёрочка") != null);
+        host.until(() -> find(list, "Пятёрочка") != null);
         assertEquals("Пятёрочка\nМосква, ул. Тверская, 12\n", Host.texts(list));
         assertEquals(new LatLng(55.7645, 37.6065), map.getCameraPosition().target);
         tap(find(list, "Пятёрочка"));
@@ -208,7 +207,7 @@ public class MainScreenTest {
         host.settle();
         tapAt(months, 5);
         LineChart days = kpi.findViewById(R.id.days_chart);
-        until(host, () -> days.getVisibility() == View.VISIBLE && days.valuesToHighlight());
+        host.until(() -> days.getVisibility() == View.VISIBLE && days.valuesToHighlight());
         assertEquals(View.VISIBLE, kpi.findViewById(R.id.back_to_months_layout).getVisibility());
         LineDataSet daySet = (LineDataSet) days.getData().getDataSetByIndex(0);
         IKpiPeriodData day = (IKpiPeriodData) daySet.getEntryForIndex((int) days.getHighlighted()[0].getX()).getData();
@@ -220,11 +219,11 @@ public class MainScreenTest {
         Host host = signedIn();
         KpiActivity kpi = kpiOf(host, "Мария Ершова", "Пятёрочка");
         tap(find(kpi.findViewById(R.id.tab_bar), "Выручка"));
-        until(host, () -> Host.texts(kpi.findViewById(R.id.category_viewpager)).contains("тыс. руб."));
+        host.until(() -> Host.texts(kpi.findViewById(R.id.category_viewpager)).contains("тыс. руб."));
         kpi.onBackPressed();
         host.settle();
         View list = host.current(MainActivity.class).findViewById(R.id.content_frame);
-        until(host, () -> find(list, "Перекрёсток") == null);
+        host.until(() -> find(list, "Перекрёсток") == null);
         assertTrue(find(list, "Магнит") != null && find(list, "Пятёрочка") != null && find(list, "Перекрёсток") == null);
     }
 
@@ -235,7 +234,7 @@ public class MainScreenTest {
         section(host, "Отчёты");
         MainActivity main = host.current(MainActivity.class);
         View list = main.findViewById(R.id.content_frame);
-        until(host, () -> find(list, "Магнит") != null);
+        host.until(() -> find(list, "Магнит") != null);
         tap(main.findViewById(R.id.search));
         ((EditText) main.findViewById(R.id.etSearch)).setText("тверская");
         host.settle();
@@ -249,7 +248,7 @@ public class MainScreenTest {
             tap(find(list, "Магнит"));
             host.settle();
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.retry));
-            until(host, () -> failed(main) != null);
+            host.until(() -> failed(main) != null);
         } finally {
             StubServer.reachable(true);
         }
@@ -258,7 +257,7 @@ public class MainScreenTest {
         assertNull(StubServer.visits().get(mine).get("finished_at"));
 
         tap(main.findViewById(R.id.sendAll));
-        until(host, () -> find(list, "Магнит") == null);
+        host.until(() -> find(list, "Магнит") == null);
         JsonObject sent = StubServer.visits().get(mine);
         assertEquals(2, sent.get("location_id").getAsInt());
         assertNotNull(sent.get("finished_at"));
@@ -275,7 +274,7 @@ public class MainScreenTest {
         int mine = unsentVisit(host);
 
         alarmGoesOff(host, SendReportTaskReceiver.class);
-        until(host, () -> StubServer.visits().get(mine).get("finished_at") != null);
+        host.until(() -> StubServer.visits().get(mine).get("finished_at") != null);
         assertNotNull("the report is sent", StubServer.visits().get(mine).get("finished_at"));
         host.settle();
         assertEquals("its photo is held back", 0, StubServer.visits().get(mine).getAsJsonArray("photos").size());
@@ -294,7 +293,7 @@ public class MainScreenTest {
 
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         alarmGoesOff(host, SendReportTaskReceiver.class);
-        until(host, () -> StubServer.visits().get(mine).getAsJsonArray("photos").size() > 0);
+        host.until(() -> StubServer.visits().get(mine).getAsJsonArray("photos").size() > 0);
         assertEquals(1, StubServer.visits().get(mine).getAsJsonArray("photos").size());
     }
 
@@ -312,7 +311,7 @@ public class MainScreenTest {
         TradePointActivity visit = openVisit(host);
         int known = StubServer.visits().size();
         tap(visit.findViewById(R.id.entrance_photo));
-        until(host, () -> StubServer.visits().size() > known);
+        host.until(() -> StubServer.visits().size() > known);
         assertTrue("the visit starts with the camera app's photo", StubServer.visits().size() > known);
         host.current(TradePointActivity.class);
     }
@@ -364,13 +363,13 @@ public class MainScreenTest {
 
         ((EditText) main.findViewById(R.id.et_phone)).setText("+79990001122");
         tap(main.findViewById(R.id.item_send_feedback));
-        until(host, () -> StubServer.logUploads().size() > known);
+        host.until(() -> StubServer.logUploads().size() > known);
         JsonObject upload = StubServer.logUploads().get(known);
         assertEquals("Светлана", upload.get("upload_user_name").getAsString());
         assertEquals("+79990001122", upload.get("phone").getAsString());
         assertEquals(comment, upload.get("comment").getAsString());
         assertTrue(upload.toString(), upload.getAsJsonArray("files").size() > 0);
-        until(host, () -> ((EditText) main.findViewById(R.id.et_name)).getText().length() == 0);
+        host.until(() -> ((EditText) main.findViewById(R.id.et_name)).getText().length() == 0);
         assertEquals("the form is cleared", "", ((EditText) main.findViewById(R.id.et_comment)).getText().toString());
     }
 
@@ -382,7 +381,7 @@ public class MainScreenTest {
         TradePointActivity visit = openVisit(host);
         int known = StubServer.visits().size();
         entrancePhoto(host, visit);
-        until(host, () -> StubServer.visits().size() > known);
+        host.until(() -> StubServer.visits().size() > known);
         visit.onBackPressed();
         host.settle().current(FeedActivity.class).onBackPressed();
         host.settle();
@@ -392,7 +391,7 @@ public class MainScreenTest {
         DateTimeUtils.setCurrentMillisOffset(DateTimeUtils.currentTimeMillis() - System.currentTimeMillis() - Duration.ofDays(4).toMillis());
         main.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         alarmGoesOff(host, CleanService.class);
-        until(host, () -> photos.list().length == 0);
+        host.until(() -> photos.list().length == 0);
         assertEquals("the old draft's photo is gone", 0, photos.list().length);
     }
 
@@ -411,11 +410,11 @@ public class MainScreenTest {
         Notification notice = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(7071);
         assertEquals("Отчёты или фото не отправлены", notice.extras.getString(Notification.EXTRA_TITLE));
         notice.contentIntent.send();
-        until(host, () -> host.current() instanceof ReportUploadActivity);
+        host.until(() -> host.current() instanceof ReportUploadActivity);
         ReportUploadActivity unsent = host.current(ReportUploadActivity.class);
-        until(host, () -> find(unsent.getWindow().getDecorView(), "Магнит") != null);
+        host.until(() -> find(unsent.getWindow().getDecorView(), "Магнит") != null);
         tap(unsent.findViewById(R.id.sendAll));
-        until(host, () -> StubServer.visits().get(mine).get("finished_at") != null);
+        host.until(() -> StubServer.visits().get(mine).get("finished_at") != null);
         assertNotNull(StubServer.visits().get(mine).get("finished_at"));
     }
 
@@ -423,7 +422,7 @@ public class MainScreenTest {
     public void drawerShowsTheUsersBusinessAndItsOrdersItemOpensTheOrderModuleByRoute() {
         Host host = signedIn();
         TextView business = host.current(MainActivity.class).findViewById(R.id.drawer_business);
-        until(host, () -> "ТДМ Молочные продукты".equals(business.getText().toString()));
+        host.until(() -> "ТДМ Молочные продукты".equals(business.getText().toString()));
         assertEquals("ТДМ Молочные продукты", business.getText().toString());
         section(host, "Заказы");
         OrderActivity orders = host.current(OrderActivity.class);
@@ -434,18 +433,18 @@ public class MainScreenTest {
     public void exitClosesTheSessionAndShowsTheLoginScreen() {
         Host host = signedIn();
         section(host, "Выход");
-        until(host, () -> host.current() instanceof LoginActivity);
+        host.until(() -> host.current() instanceof LoginActivity);
         host.current(LoginActivity.class);
         assertNull(Authorization.getLastCachedSession());
         host.login("sv", "sv-pass");
-        until(host, () -> host.current() instanceof MainActivity);
+        host.until(() -> host.current() instanceof MainActivity);
         host.current(MainActivity.class);
     }
 
     /** Launches the app, signs in as the supervisor and waits for the main screen. */
     private static Host signedIn() {
         Host host = Host.signedIn("sv", "sv-pass");
-        until(host, () -> host.current() instanceof MainActivity);
+        host.until(() -> host.current() instanceof MainActivity);
         return host;
     }
 
@@ -459,7 +458,7 @@ public class MainScreenTest {
         TradePointActivity visit = openVisit(host);
         int known = StubServer.visits().size();
         entrancePhoto(host, visit);
-        until(host, () -> StubServer.visits().size() > known);
+        host.until(() -> StubServer.visits().size() > known);
         tap(find(visit.getWindow().getDecorView(), "Наличие SKU"));
         View milk = find(host.settle().current().getWindow().getDecorView(), "Молоко 3,2% 1 л в наличии?");
         while (!(milk.getParent() instanceof RecyclerView)) milk = (View) milk.getParent();
@@ -470,7 +469,7 @@ public class MainScreenTest {
         StubServer.reachable(false);
         try {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            until(host, () -> failed(main) != null);
+            host.until(() -> failed(main) != null);
         } finally {
             StubServer.reachable(true);
         }
@@ -498,7 +497,7 @@ public class MainScreenTest {
     private static TradePointActivity openVisit(Host host) {
         tap(find(host.current(MainActivity.class).findViewById(R.id.content_frame), "Магнит"));
         tap(find(host.settle().current(FeedActivity.class).getWindow().getDecorView(), "Визит"));
-        until(host, () -> host.current() instanceof TradePointActivity && host.current().findViewById(R.id.content_layout).isShown());
+        host.until(() -> host.current() instanceof TradePointActivity && host.current().findViewById(R.id.content_layout).isShown());
         return host.current(TradePointActivity.class);
     }
 
@@ -514,21 +513,14 @@ public class MainScreenTest {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7074);
     }
 
-    /** Settles until the condition holds (the server's answers may come later than a settle's quiet time). */
-    private static void until(Host host, BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
-            host.settle();
-        }
-    }
-
     /** The wall scrolled to the newest item of the merchandiser, once loaded; its row. */
     private static View wallRow(Host host, ListView list, String merchandiser) {
-        until(host, () -> list.getCount() > list.getFooterViewsCount());
+        host.until(() -> list.getCount() > list.getFooterViewsCount());
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof WallItem && merchandiser.equals(((WallItem) item).getMerchandiser())) {
                 int at = i;
-                until(host, () -> {
+                host.until(() -> {
                     boolean top = list.getFirstVisiblePosition() == at && find(list, merchandiser) != null;
                     if (!top) list.setSelection(at);
                     return top;
@@ -590,13 +582,13 @@ public class MainScreenTest {
     private static KpiActivity kpiOf(Host host, String user, String point) {
         section(host, "KPI");
         View list = host.current(MainActivity.class).findViewById(R.id.content_frame);
-        until(host, () -> find(list, user) != null);
+        host.until(() -> find(list, user) != null);
         tap(find(list, user));
-        until(host, () -> find(list, point) != null);
+        host.until(() -> find(list, point) != null);
         tap(find(list, point));
-        until(host, () -> host.current() instanceof KpiActivity);
+        host.until(() -> host.current() instanceof KpiActivity);
         KpiActivity kpi = host.current(KpiActivity.class);
-        until(host, () -> ((LineChart) kpi.findViewById(R.id.months_chart)).getData().getDataSetByIndex(0).getEntryCount() > 0);
+        host.until(() -> ((LineChart) kpi.findViewById(R.id.months_chart)).getData().getDataSetByIndex(0).getEntryCount() > 0);
         return kpi;
     }
 

@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +65,11 @@ public class TradePointTest {
         assertTrue(texts, texts.contains("Выставить акционный товар на полку у кассы") && texts.contains("Не работает холодильник"));
         String task = "Проверить выкладку " + UUID.randomUUID();
         createTask(host, task);
-        until(host, () -> row(host.current(), task).findViewById(R.id.img_author_error).getVisibility() == View.GONE);
+        host.until(() -> row(host.current(), task).findViewById(R.id.img_author_error).getVisibility() == View.GONE);
         assertEquals(View.GONE, row(host.current(), task).findViewById(R.id.img_author_error).getVisibility());
         host.current().finish();
         tap(host.settle().current(), "Пятёрочка");
-        until(host, () -> find(host.current().getWindow().getDecorView(), task) != null);
+        host.until(() -> find(host.current().getWindow().getDecorView(), task) != null);
         assertTrue("the task comes back from the server", find(host.current().getWindow().getDecorView(), task) != null);
     }
 
@@ -82,7 +81,7 @@ public class TradePointTest {
         GalleryActivity gallery = host.settle().current(GalleryActivity.class);
         assertEquals("Фото проверки", gallery.getTitle().toString());
         assertEquals("1 из 1", gallery.getSupportActionBar().getSubtitle().toString());
-        until(host, () -> ((ImageView) gallery.findViewById(R.id.image_preview)).getDrawable() != null);
+        host.until(() -> ((ImageView) gallery.findViewById(R.id.image_preview)).getDrawable() != null);
         assertNotNull(((ImageView) gallery.findViewById(R.id.image_preview)).getDrawable());
     }
 
@@ -101,11 +100,11 @@ public class TradePointTest {
             StubServer.reachable(true);
         }
         sheetAction(host, again, R.id.retry);
-        until(host, () -> row(host.current(), again).findViewById(R.id.img_author_error).getVisibility() == View.GONE);
+        host.until(() -> row(host.current(), again).findViewById(R.id.img_author_error).getVisibility() == View.GONE);
         assertEquals(View.GONE, row(host.current(), again).findViewById(R.id.img_author_error).getVisibility());
         host.current().finish();
         tap(host.settle().current(), "Пятёрочка");
-        until(host, () -> find(host.current().getWindow().getDecorView(), again) != null);
+        host.until(() -> find(host.current().getWindow().getDecorView(), again) != null);
         assertNotNull(find(host.current().getWindow().getDecorView(), again));
         assertNull(find(host.current().getWindow().getDecorView(), lost));
     }
@@ -118,7 +117,7 @@ public class TradePointTest {
         click(host, R.id.entrance_photo);
         builtInCameraShot(host);
         assertTrue("the timer runs", ((TextView) visit.findViewById(R.id.timerTV)).getText().toString().matches("\\d\\d:\\d\\d"));
-        until(host, () -> StubServer.visits().size() > known);
+        host.until(() -> StubServer.visits().size() > known);
         JsonObject started = StubServer.visits().get(known);
         assertEquals("the start is posted", 1, started.get("location_id").getAsInt());
         assertNull(started.get("finished_at"));
@@ -201,7 +200,7 @@ public class TradePointTest {
             visit.onBackPressed();
             host.settle();
         }
-        until(host, () -> StubServer.visits().size() > known);
+        host.until(() -> StubServer.visits().size() > known);
         String started = StubServer.visits().get(known).get("started_at").getAsString();
         visit = visit(host, null);
         tap(visit, "• Наличие SKU");
@@ -229,7 +228,7 @@ public class TradePointTest {
     /** Signs in as the supervisor and waits for the main screen. */
     private static Host signedIn() {
         Host host = Host.signedIn("sv", "sv-pass");
-        until(host, () -> host.current() instanceof MainActivity);
+        host.until(() -> host.current() instanceof MainActivity);
         return host;
     }
 
@@ -240,7 +239,7 @@ public class TradePointTest {
             host.settle();
         }
         tap(host.current(FeedActivity.class), "Визит");
-        until(host, () -> host.current() instanceof TradePointActivity && host.current().findViewById(R.id.content_layout).isShown());
+        host.until(() -> host.current() instanceof TradePointActivity && host.current().findViewById(R.id.content_layout).isShown());
         return host.current(TradePointActivity.class);
     }
 
@@ -254,7 +253,7 @@ public class TradePointTest {
         click(host.settle(), R.id.send_report);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(host.settle(), () -> host.current() instanceof FeedActivity);
+        host.settle().until(() -> host.current() instanceof FeedActivity);
     }
 
     /** The visit the server holds whose JSON contains the text. */
@@ -285,9 +284,9 @@ public class TradePointTest {
         here.setAccuracy(10);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        until(host, () -> find(main.findViewById(R.id.targets_recycler), "Пятёрочка") != null);
+        host.until(() -> find(main.findViewById(R.id.targets_recycler), "Пятёрочка") != null);
         tap(main.findViewById(R.id.targets_recycler), "Пятёрочка");
-        until(host, () -> host.current() instanceof EventsActivity && find(host.current().getWindow().getDecorView(), "Не работает холодильник") != null);
+        host.until(() -> host.current() instanceof EventsActivity && find(host.current().getWindow().getDecorView(), "Не работает холодильник") != null);
         return host;
     }
 
@@ -295,7 +294,7 @@ public class TradePointTest {
         click(host, R.id.fab);
         ((EditText) host.current().findViewById(R.id.hotLineEdit)).setText(text);
         click(host, R.id.sendBtn);
-        until(host, () -> find(host.current().getWindow().getDecorView(), text) != null);
+        host.until(() -> find(host.current().getWindow().getDecorView(), text) != null);
     }
 
     /** Taps the unsent task and the action of its bottom sheet. */
@@ -322,13 +321,6 @@ public class TradePointTest {
         spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         spinner.setSelection(position);
-    }
-
-    /** Settles until the condition holds (the server's answers may come later than a settle's quiet time). */
-    private static void until(Host host, BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
-            host.settle();
-        }
     }
 
     /** The list row (of a RecyclerView) that shows the text. */
