@@ -337,6 +337,19 @@ public final class Host {
         }
     }
 
+    /** The shown text view whose text is this one (a required question's or form's "• " left aside). */
+    public static View find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().replace("• ", "").equals(text.replace("• ", ""))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible views, one a line. */
     public static String texts(View root) {
         StringBuilder texts = new StringBuilder();

@@ -74,6 +74,7 @@ import ru.telledex.android.view.kpi.IKpiPeriodData;
 
 import stub.server.StubServer;
 
+import static ru.telledex.android.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -631,16 +632,4 @@ public class MainScreenTest {
         System.out.println("=== " + what + ": " + host.current() + "\n" + Host.texts(content != null ? content : host.current().getWindow().getDecorView()));
     }
 
-    /** The shown text view of this text (a required question's or form's "• " left aside). */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().replace("• ", "").equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }

@@ -38,6 +38,7 @@ import ru.telledex.android.HostRunner;
 import ru.telledex.android.R;
 import stub.server.StubServer;
 
+import static ru.telledex.android.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -342,16 +343,4 @@ public class TradePointTest {
         v.performClick();
     }
 
-    /** The shown text view whose text is this one (a required question's or form's "• " left aside). */
-    private static View find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().replace("• ", "").equals(text.replace("• ", ""))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }
