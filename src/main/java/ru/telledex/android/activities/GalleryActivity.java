@@ -17,7 +17,7 @@ import ru.telledex.android.helpers.uisession.UiSession;
 import ru.telledex.android.helpers.uisession.UiSessionHelper;
 
 /**
- * Pages through the photos whose URLs come in the "DATA" extra, under the title from "NAME".
+ * Pages through the photos whose API paths come in the "DATA" extra, under the title from "NAME".
  */
 public class GalleryActivity extends AppCompatActivity {
 
@@ -36,7 +36,7 @@ public class GalleryActivity extends AppCompatActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = getLayoutInflater().inflate(R.layout.image_fullscreen_preview, container, false);
-                App.getImageLoader().displayImage(urls.get(position), (ImageView) view.findViewById(R.id.image_preview));
+                App.getImageLoader().displayImage(App.getApiUrl() + urls.get(position), (ImageView) view.findViewById(R.id.image_preview));
                 container.addView(view);
                 return view;
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -82,8 +83,9 @@ public class TradePointTest {
         GalleryActivity gallery = host.settle().current(GalleryActivity.class);
         assertEquals("Фото проверки", gallery.getTitle().toString());
         assertEquals("1 из 1", gallery.getSupportActionBar().getSubtitle().toString());
-        host.until(() -> ((ImageView) gallery.findViewById(R.id.image_preview)).getDrawable() != null);
-        assertNotNull(((ImageView) gallery.findViewById(R.id.image_preview)).getDrawable());
+        ImageView page = gallery.findViewById(R.id.image_preview);
+        host.until(() -> page.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 320);
+        assertEquals("the server's photo, not the placeholder", 320, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
