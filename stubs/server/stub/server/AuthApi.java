@@ -103,8 +103,6 @@ final class AuthApi {
     private void revoke(Call c, Matcher m) throws Exception {
         Map<String, String> f = c.form();
         checkClient(f.get("client_id"), f.get("client_secret"));
-        String bearer = find(c.header("Authorization"), "^Bearer (\\S+)");
-        if (bearer != null) s.revoke(bearer);
         if (f.get("token") != null && !f.get("token").isEmpty()) s.revoke(f.get("token"));
         c.send(200, obj("status", "revoked"));
     }

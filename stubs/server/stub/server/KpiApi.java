@@ -87,13 +87,14 @@ final class KpiApi {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.US, "%.1f", v);
     }
 
-    /** The caller and the businesses of the caller's business id, each with its top user's name. */
+    /** The caller and the businesses the caller works in ("business_ids", else the own business id), each with its top user's name. */
     private void businesses(Call c, Matcher m) throws Exception {
         int business = i(c.user, "business_id");
+        List<Integer> ids = c.user.has("business_ids") ? ints(a(c.user, "business_ids")) : List.of(business);
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : a(s.seed, "businesses")) {
             JsonObject b = e.getAsJsonObject();
-            if (i(b, "business_id") == business) out.add(put(b.deepCopy(), "top_name", s(s.users.get(i(b, "top_id")), "name")));
+            if (ids.contains(i(b, "business_id"))) out.add(put(b.deepCopy(), "top_name", s(s.users.get(i(b, "top_id")), "name")));
         }
         c.send(200, obj("current_user", obj("business_id", business, "name", s(c.user, "name"), "id", i(c.user, "id")),
                 "businesses", out));

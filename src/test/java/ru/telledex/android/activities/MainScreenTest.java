@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +66,7 @@ import ru.telledex.android.activities.login.LoginActivity;
 import ru.telledex.android.fragments.GallerySlideShowFragment;
 import ru.telledex.android.models.json.WallItem;
 import ru.telledex.android.providers.auth.Authorization;
+import ru.telledex.android.providers.auth.errors.InvalidTokenException;
 import ru.telledex.android.service.CheckNotsendReportsReceiver;
 import ru.telledex.android.service.CleanService;
 import ru.telledex.android.service.SendReportTaskReceiver;
@@ -78,6 +78,7 @@ import static ru.telledex.android.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -420,11 +421,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerShowsTheUsersBusinessAndItsOrdersItemOpensTheOrderModuleByRoute() {
+    public void drawerPicksTheUsersBusinessForItsKpiAndItsOrdersItemOpensTheOrderModuleByRoute() {
         Host host = signedIn();
         TextView business = host.current(MainActivity.class).findViewById(R.id.drawer_business);
         host.until(() -> "ТДМ Молочные продукты".equals(business.getText().toString()));
         assertEquals("ТДМ Молочные продукты", business.getText().toString());
+        section(host, "ТДМ Молочные продукты");
+        section(host, "ТДМ Сыры");
+        assertEquals("ТДМ Сыры", business.getText().toString());
+        assertEquals("Продажи сыра\n", kpiTemplates(host));
+        section(host, "ТДМ Сыры");
+        section(host, "ТДМ Молочные продукты");
+        assertEquals("Продажи\nВыручка\n", kpiTemplates(host));
         section(host, "Заказы");
         OrderActivity orders = host.current(OrderActivity.class);
         assertEquals("route", orders.getIntent().getStringExtra("order_mode"));
@@ -433,10 +441,13 @@ public class MainScreenTest {
     @Test
     public void exitClosesTheSessionAndShowsTheLoginScreen() {
         Host host = signedIn();
+        String refresh = Authorization.getLastCachedSession().getRefreshToken();
         section(host, "Выход");
         host.until(() -> host.current() instanceof LoginActivity);
         host.current(LoginActivity.class);
         assertNull(Authorization.getLastCachedSession());
+        assertThrows("the old refresh token is revoked", InvalidTokenException.class, () -> App.network().refreshAccessToken(refresh,
+                App.getInstance().getString(R.string.client_id), App.getInstance().getString(R.string.client_secret), App.getInstance().getString(R.string.config_client_type)));
         host.login("sv", "sv-pass");
         host.until(() -> host.current() instanceof MainActivity);
         host.current(MainActivity.class);
@@ -593,6 +604,15 @@ public class MainScreenTest {
         return kpi;
     }
 
+    /** The KPI templates that a point's charts offer, one a line; back to the KPI section after. */
+    private static String kpiTemplates(Host host) {
+        KpiActivity kpi = kpiOf(host, "Мария Ершова", "Пятёрочка");
+        String templates = Host.texts(kpi.findViewById(R.id.tab_bar));
+        kpi.onBackPressed();
+        host.settle();
+        return templates;
+    }
+
     /** A tap on the chart where it draws the entry at x (or the marker over it). */
     private static void tapAt(LineChart chart, float x) {
         float[] at = ReflectionHelpers.callInstanceMethod(chart, "getMarkerPosition", ClassParameter.from(Highlight.class, new Highlight(x, 0)));
@@ -610,13 +630,8 @@ public class MainScreenTest {
     private static void section(Host host, String title) {
         MainActivity main = host.current(MainActivity.class);
         View drawer = main.findViewById(R.id.navigation_view);
-        if (!((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(drawer)) {
-            Toolbar toolbar = main.findViewById(R.id.toolbar);
-            for (int i = 0; i < toolbar.getChildCount(); i++) {
-                if (toolbar.getChildAt(i) instanceof ImageButton) tap(toolbar.getChildAt(i));
-            }
-            host.settle();
-        }
+        // The drawer slides open by a drag that only drawing moves on, so it is opened unanimated.
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer, false);
         tap(find(drawer, title));
         host.settle();
     }

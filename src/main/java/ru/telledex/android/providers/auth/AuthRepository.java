@@ -117,7 +117,7 @@ public class AuthRepository {
 			DbManager.reset();
 			if (session != null) {
 				/* delete from server */
-				App.network().logout(getRefreshToken(), getClientId(), getClientSecret(), session);
+				App.network().logout(session.getRefreshToken(), getClientId(), getClientSecret(), session);
 			}
 		} catch (Exception e) {
 			Logger.exception(Session.class, "logout", e);
