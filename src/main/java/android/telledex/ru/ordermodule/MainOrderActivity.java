@@ -83,9 +83,10 @@ public abstract class MainOrderActivity extends AppCompatActivity implements Nav
             try {
                 mOrderKit = initModule(username);
             } catch (IllegalArgumentException e) {
-                // finish() does not stop this method, so the code below still runs, using whatever
+                // finish() does not stop this method, so return here rather than use whatever
                 // instance OrderKit.getInstance() holds.
                 finishWithError(e.getMessage());
+                return;
             }
 
             // The shared instance always returns a logger, using a no-op one when none was set.
