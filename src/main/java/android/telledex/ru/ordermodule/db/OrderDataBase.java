@@ -53,6 +53,8 @@ public class OrderDataBase {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 orderCache = cursorToOrder(cursor);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (SQLiteException e) {
