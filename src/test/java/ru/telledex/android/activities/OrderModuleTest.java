@@ -133,15 +133,7 @@ public class OrderModuleTest {
 
         tap(find(host, "Далее"));
         host.settle();
-        tap(host.current().findViewById(R.id.tv_delivery_date));
-        host.settle();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        ((DatePicker) picker.findViewById(R.id.picker_order_date))
-                .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        tap(picker.findViewById(R.id.btn_ok));
-        host.settle();
+        Calendar tomorrow = pickTomorrow(host);
         assertTrue(text(host, R.id.tv_delivery_date).startsWith(tomorrow.get(Calendar.DAY_OF_MONTH) + " "));
         type((EditText) host.current().findViewById(R.id.et_commentary), "Привезти до обеда");
         tap(find(host, "Отправить заказ"));
@@ -190,6 +182,25 @@ public class OrderModuleTest {
         tap(find(host, "Оформить"));
         host.settle();
         assertNotNull(find(host, "Сыр Российский весовой"));
+
+        // once sent, the new order opens in details of its own, not in those of the order it repeats
+        tap(find(host, "Далее"));
+        host.settle();
+        pickTomorrow(host);
+        tap(find(host, "Отправить заказ"));
+        host.settle();
+        host.current().onBackPressed();
+        host.settle();
+        tap(row(host, "Магнит"));
+        host.settle();
+        tap(find(row(host, "Магнит"), "Все заказы"));
+        host.settle();
+        View newest = ((RecyclerView) row(host, "№3").getParent()).getChildAt(0);
+        String number = texts(newest).split("\n")[0];
+        assertFalse("the sent order is listed first", number.equals("№3"));
+        tap(newest);
+        host.settle();
+        assertEquals(number + ", Магнит", host.current().getTitle().toString());
     }
 
     @Test
@@ -335,6 +346,20 @@ public class OrderModuleTest {
             }
         }
         host.settle();
+    }
+
+    /** Picks tomorrow in the delivery date's dialog. */
+    private static Calendar pickTomorrow(Host host) {
+        tap(host.current().findViewById(R.id.tv_delivery_date));
+        host.settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        ((DatePicker) picker.findViewById(R.id.picker_order_date))
+                .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        tap(picker.findViewById(R.id.btn_ok));
+        host.settle();
+        return tomorrow;
     }
 
     private static void dialogTap(Host host, int button) {

@@ -90,7 +90,7 @@ public class ScreenOperator {
     }
 
     void openOrderDetail(TargetInfo targetInfo, long orderId) {
-        String tag = TagMaker.createTag(FRAGMENT_HISTORY_DETAIL,
+        String tag = TagMaker.createTag(FRAGMENT_HISTORY_DETAIL + "_" + orderId,
                 targetInfo.getExternalId(),
                 targetInfo.getUser());
 
