@@ -235,23 +235,39 @@ public class CatalogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             plus.setOnClickListener(v -> {
                 // The Sku is looked up at click time through getAdapterPosition(), so the step
                 // comes from the row's current position, not from the one it was created at.
-                Sku sku1 = getItem(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Sku sku1 = getItem(position);
                 mDelegate.onPlusClick(sku1.getStep());
             });
 
             plus.setOnLongClickListener(v -> {
-                Sku sku1 = getItem(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return true;
+                }
+                Sku sku1 = getItem(position);
                 mDelegate.onPlusLongClick(sku1.getStep());
                 return true;
             });
 
             minus.setOnClickListener(v -> {
-                Sku sku1 = getItem(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Sku sku1 = getItem(position);
                 mDelegate.onMinusClick(sku1.getStep());
             });
 
             minus.setOnLongClickListener(v -> {
-                Sku sku1 = getItem(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return true;
+                }
+                Sku sku1 = getItem(position);
                 mDelegate.onMinusLongClick(sku1.getStep());
                 return true;
             });
