@@ -155,15 +155,15 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailView>
         if (viewIsNotNull()) {
             switch (errorCode) {
                 case 0:
-                    // Unlike updateView, this reads getSkus() without a null check.
-                    if (mOrder == null || mOrder.getSkus().isEmpty()) {
+                    // Like updateView, a null SKU list counts as having no SKUs on screen.
+                    if (mOrder == null || mOrder.getSkus() == null || mOrder.getSkus().isEmpty()) {
                         getView().showError();
                     } else {
                         getView().showFloatingError();
                     }
                     break;
                 case 2:
-                    if (mOrder == null || mOrder.getSkus().isEmpty()) {
+                    if (mOrder == null || mOrder.getSkus() == null || mOrder.getSkus().isEmpty()) {
                         getView().showSessionError();
                     } else {
                         getView().showFloatingSessionError();
