@@ -25,6 +25,7 @@ public class LocationAdapterDelegate implements AsyncTasker.DownloadCallback<Lis
     private LocationsAdapter.LocationEventListener mLocationEventListener;
 
     private Location mLocation;
+    private Location mRequestedLocation;
     private LocationsAdapter.LocationViewHolder mViewHolder;
 
     public LocationAdapterDelegate(Helpers helpers, Callbacks callbacks) {
@@ -71,7 +72,10 @@ public class LocationAdapterDelegate implements AsyncTasker.DownloadCallback<Lis
             if (mLocation.getHistory() != null) {
                 mViewHolder.historyAdapter.setOrders(mLocation.getHistory());
                 mViewHolder.rvHistory.setVisibility(View.VISIBLE);
-            } else mLocationEventListener.onLoadHistory(mLocation, this);
+            } else {
+                mRequestedLocation = mLocation;
+                mLocationEventListener.onLoadHistory(mLocation, this);
+            }
         } else {
             historyVisibilityHolder.onHistoryClose(mViewHolder.historyView);
             mViewHolder.ivChevron.setImageResource(R.drawable.ic_expand_more_green);
@@ -97,7 +101,8 @@ public class LocationAdapterDelegate implements AsyncTasker.DownloadCallback<Lis
     @Override
     public void onAsyncTaskSuccess(List<HistoricalOrder> list) {
         // Caching the result on the location lets the next expand skip the download.
-        mLocation.setHistory(list);
+        mRequestedLocation.setHistory(list);
+        if (mRequestedLocation != mLocation) return;
         mViewHolder.historyAdapter.setOrders(mLocation.getHistory());
         mViewHolder.rvHistory.setVisibility(View.VISIBLE);
     }
