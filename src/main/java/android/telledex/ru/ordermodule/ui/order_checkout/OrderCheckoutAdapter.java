@@ -232,8 +232,12 @@ public class OrderCheckoutAdapter extends RecyclerView.Adapter<OrderCheckoutAdap
         public void onClick(View v) {
           // getAdapterPosition() is read at click time rather than captured in bind, so the lookup
           // follows rows shifted by removeSku; it returns NO_POSITION (-1) for a row that is being
-          // removed, which getItem does not guard.
-          final Sku sku = getItem(getAdapterPosition());
+          // removed, and such clicks are ignored.
+          final int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
+          final Sku sku = getItem(position);
           mDelegate.onPlusClick(sku.getStep());
         }
       });
@@ -241,7 +245,11 @@ public class OrderCheckoutAdapter extends RecyclerView.Adapter<OrderCheckoutAdap
       plus.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-          final Sku sku = getItem(getAdapterPosition());
+          final int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            return true;
+          }
+          final Sku sku = getItem(position);
           mDelegate.onPlusLongClick(sku.getStep());
           // Returning true consumes the long press so a plain click does not fire after it.
           return true;
@@ -251,7 +259,11 @@ public class OrderCheckoutAdapter extends RecyclerView.Adapter<OrderCheckoutAdap
       minus.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          final Sku sku = getItem(getAdapterPosition());
+          final int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
+          final Sku sku = getItem(position);
           mDelegate.onMinusClick(sku.getStep());
         }
       });
@@ -259,7 +271,11 @@ public class OrderCheckoutAdapter extends RecyclerView.Adapter<OrderCheckoutAdap
       minus.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-          final Sku sku = getItem(getAdapterPosition());
+          final int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            return true;
+          }
+          final Sku sku = getItem(position);
           mDelegate.onMinusLongClick(sku.getStep());
           return true;
         }
