@@ -35,15 +35,27 @@ public class ListSorter {
             // startDate.
             try {
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                Date startDate = dateFormat.parse(skuHistory1.getDate());
-                Date endDate = dateFormat.parse(skuHistory2.getDate());
+                Date startDate = parseOrNull(dateFormat, skuHistory1.getDate());
+                Date endDate = parseOrNull(dateFormat, skuHistory2.getDate());
+                if (startDate == null || endDate == null) {
+                    // Missing or unparseable dates sort after all dated entries.
+                    return startDate == null ? (endDate == null ? 0 : 1) : -1;
+                }
                 return endDate.compareTo(startDate);
             } catch (Exception e) {
-                // Unparseable dates make the order inconsistent; the sort may throw.
+                // Not expected for unparseable dates, which are ordered above.
                 return -1;
             }
         }
     };
+
+    private static Date parseOrNull(DateFormat dateFormat, String date) {
+        try {
+            return dateFormat.parse(date);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     public void sortByCategory(List<Sku> skus) {
         if (skus == null) {
