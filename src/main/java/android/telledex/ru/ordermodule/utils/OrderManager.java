@@ -10,6 +10,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * OrderManager is the layer between model "Order" and storage parts.
@@ -22,6 +24,7 @@ public class OrderManager {
     private ICacheRepository mCacheRepository;
     private Map<String, Order> mOrderMap = new HashMap<>();
     private OrderKit.OrderLogger mLogger;
+    private final ExecutorService mSaveExecutor = Executors.newSingleThreadExecutor();
 
     private static OrderManager instance;
 
@@ -72,7 +75,7 @@ public class OrderManager {
      * A new sku with quantity zero is not added. An existing one set to zero keeps its old
      * quantity and stock. It is removed only when shouldRemoveSku is true.
      */
-    public void onSkuQuantityChanged(Sku updatedSku, boolean shouldRemoveSku) {
+    public synchronized void onSkuQuantityChanged(Sku updatedSku, boolean shouldRemoveSku) {
         Sku orderSku = mOrder.getSkuById(updatedSku.getExternalId());
 
         if (orderSku == null) {
@@ -93,7 +96,7 @@ public class OrderManager {
         saveOrder();
     }
 
-    public void addDraft(List<Sku> skus) {
+    public synchronized void addDraft(List<Sku> skus) {
         // resetOrder zeroes and clears the old skus and deletes the stored order before the draft
         // replaces them.
         resetOrder();
@@ -129,7 +132,7 @@ public class OrderManager {
         }
     }
 
-    public void removeNulls() {
+    public synchronized void removeNulls() {
         mOrder.removeNulls();
     }
 
@@ -183,17 +186,20 @@ public class OrderManager {
     }
 
     private void saveOrder() {
-        // Saves on a new thread for each change. Writes can finish out of order, and each one
-        // saves mOrder as it is at that moment.
-        new Thread(new Runnable() {
+        // Saves on a single background thread in the order of the changes, and each one
+        // saves the order as it is at that moment.
+        final Order order = mOrder;
+        mSaveExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                mCacheRepository.saveOrder(mOrder);
+                synchronized (OrderManager.this) {
+                    mCacheRepository.saveOrder(order);
+                }
             }
-        }).start();
+        });
     }
 
-    public void resetOrder() {
+    public synchronized void resetOrder() {
         for (Sku sku1 : mOrder.getSkus()) {
             if (sku1 != null) {
                 sku1.setQuantity(0);
