@@ -51,7 +51,7 @@ public class QuantityFormatter {
     @NonNull
     private String removeDecimal(Float quantity, int step) {
         long adjQuantity = Math.round(Math.ceil(quantity));
-        if (quantity%step != 0) {
+        if (adjQuantity%step != 0 || adjQuantity > QuantityMath.MAX_QUANTITY) {
             // With step 5, a quantity of 7 becomes 10; above MAX_QUANTITY the next step is taken
             // from MAX_QUANTITY instead.
             if (adjQuantity <= QuantityMath.MAX_QUANTITY) adjQuantity = Math.round(findNextStep(adjQuantity, step));
