@@ -255,6 +255,7 @@ public class KpiActivity extends AppCompatActivity implements LoaderManager.Load
 
     @Override
     public void onLoadFinished(Loader<List<IKpiCategory>> loader, List<IKpiCategory> data) {
+        if (loader.getId() != currentLoaderIdBase + tabLayout.getSelectedTabPosition()) return;
         if (data != null) {
             if (loader.getId() < KPI_DAY_LOADER_ID_BASE) {
                 pagerAdapter.setData(data, KpiMode.MONTH);
