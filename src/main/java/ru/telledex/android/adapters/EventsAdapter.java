@@ -292,9 +292,10 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.BaseViewHo
 
       @Override
       public void onClick(View view) {
-        if (enable) {
+        int position = getAdapterPosition();
+        if (enable && position != RecyclerView.NO_POSITION) {
           // getAdapterPosition is read at click time so the index reflects current adapter order.
-          showBottomSheetDialog(getAdapterPosition());
+          showBottomSheetDialog(position);
         }
       }
     }
