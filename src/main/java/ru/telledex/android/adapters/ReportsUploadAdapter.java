@@ -53,10 +53,9 @@ public class ReportsUploadAdapter extends RecyclerView.Adapter<ReportsUploadAdap
     }
 
     public void notifyItemStatusChanged(IVisit report, int status) {
-        // Matches by trade point id and updates only the first hit; later items with the same
-        // point stay unchanged.
+        // Matches by local database id and updates only the first hit.
         for (int i = 0; i < getItemCount(); i++) {
-            if (dataset.get(i).report.getTradePointId() == report.getTradePointId()) {
+            if (dataset.get(i).report.getDatabaseId() == report.getDatabaseId()) {
                 UploadItem item = dataset.get(i);
                 item.status = status;
                 // The report is replaced too, so the delivery flags shown on rebind come from the
@@ -142,7 +141,11 @@ public class ReportsUploadAdapter extends RecyclerView.Adapter<ReportsUploadAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UploadItem uploadItem = dataset.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    UploadItem uploadItem = dataset.get(position);
                     // status 0: the report is not being uploaded right now
                     if (uploadItem.status == 0 && !uploadItem.report.isDeliveredPhotos()) {
                         uploadFragment.showBottomSheetDialog(uploadItem.report);
