@@ -180,6 +180,8 @@ public class WallAdapter extends BaseAdapter {
             holder.offline_report.setVisibility(View.GONE);
             holder.layoutSecondVisit.setVisibility(View.GONE);
             holder.waiting.setVisibility(View.GONE);
+            holder.taskName.setVisibility(View.GONE);
+            holder.taskName.setText("");
         }else {
 
             setVisibleAsLite(holder, false);
