@@ -113,6 +113,7 @@ public class WallRecycleAdapter extends RecyclerView.Adapter<WallRecycleAdapter.
             holder.offline_report.setVisibility(View.GONE);
             holder.layoutSecondVisit.setVisibility(View.GONE);
             holder.waiting.setVisibility(View.GONE);
+            holder.taskName.setVisibility(View.GONE);
         } else {
             setVisibleAsLite(holder, false);
             DateTime finishedAt = DateHelper.parseDateTimeFromServer(wallItem.getFinishedAt());
