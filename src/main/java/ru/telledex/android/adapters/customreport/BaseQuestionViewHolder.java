@@ -175,7 +175,10 @@ public abstract class BaseQuestionViewHolder extends RecyclerView.ViewHolder
         {
             setProvidedValue(customQuestion.getPlanValue(), textPlanValue, customQuestion.getAnswerType(), planValueDim);
             if (customQuestion.getMerchAnswerValue() != null)
+            {
+                layoutMerchAnswer.setVisibility(View.VISIBLE);
                 setProvidedValue(customQuestion.getMerchAnswerValue(), textMerchValue, customQuestion.getAnswerType(), merchAnswerDim);
+            }
             else
                 layoutMerchAnswer.setVisibility(View.GONE);
         }
