@@ -57,7 +57,7 @@ class CommentViewHolder extends EditableViewHolder
         this.maxLength = customQuestion.getMaxCommentLength();
         // The length filter caps input at the same maximum the counter counts down from.
         editAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        labelCounter.setText(Integer.toString(maxLength));
+        labelCounter.setText(Integer.toString(maxLength - editAnswer.length()));
     }
 
     @Override
