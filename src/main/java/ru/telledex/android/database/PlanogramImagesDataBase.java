@@ -72,9 +72,10 @@ public class PlanogramImagesDataBase {
         DbManager helper = DbManager.getInstance();
         SQLiteDatabase db = helper.openDatabase();
         SparseArray<PlanogramImage> planograms = new SparseArray<>();
-        // This return comes after openDatabase but before the try, so the database is not closed
-        // on this path.
+        // This return comes after openDatabase but before the try, so the database is closed
+        // here before returning.
         if (planogramIds.isEmpty()) {
+            helper.closeDatabase();
             return planograms;
         }
         StringBuilder queryBuilder = new StringBuilder();
