@@ -49,9 +49,10 @@ public class ReportAnswersDataBase {
         DbManager helper = DbManager.getInstance();
         SQLiteDatabase db = helper.openDatabase();
         LongSparseArray<ReportAnswersJson> reports = new LongSparseArray<>();
-        // Returns before the try, after openDatabase, so closeDatabase is skipped for an empty id
-        // list.
+        // Returns before the try, after openDatabase, so closeDatabase is called here for an empty
+        // id list.
         if (ids.isEmpty()) {
+            helper.closeDatabase();
             return reports;
         }
         StringBuilder queryBuilder = new StringBuilder();
