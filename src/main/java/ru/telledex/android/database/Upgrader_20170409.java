@@ -1,5 +1,6 @@
 package ru.telledex.android.database;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 class Upgrader_20170409 implements IUpgradable {
@@ -12,10 +13,24 @@ class Upgrader_20170409 implements IUpgradable {
 
 
     private void modifyBaseReportTable(SQLiteDatabase db) {
-        // The table recreated in Upgrader_20170304 already has a version column, so this ALTER
-        // fails with a duplicate column error when run after it.
+        // The table recreated in Upgrader_20170304 already has a version column, so the column
+        // is only added when it is missing.
+        if (hasColumn(db, "schema", "version")) return;
         db.execSQL("ALTER TABLE schema"
                 + " ADD COLUMN version text");
+    }
+
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(nameIndex))) return true;
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
