@@ -78,9 +78,9 @@ abstract public class BaseDayPlanFragment
         recyclerView.addItemDecoration(new RecyclerDividerItemDecoration(getContext()));
         recyclerView.setAdapter(adapter);
 
-        // On first creation the empty view is left blank and the list is not filled; rows appear
-        // only after a state restore or a search.
-        if (savedInstanceState == null) {
+        // On first creation an empty or missing list leaves the empty view blank; otherwise the list
+        // from the arguments or saved state is shown.
+        if (savedInstanceState == null && (unfiltered == null || unfiltered.isEmpty())) {
             empty.setText(null);
         } else if (unfiltered == null) {
             empty.setText(R.string.error_try_later);
