@@ -145,6 +145,7 @@ public class WallFragment extends MstFragment {
                 WallDataBaseLoader.run();
             }
             swipeRefreshLayout.setRefreshing(false);
+            progressBar.setVisibility(View.GONE);
         }
     }
 
