@@ -171,7 +171,8 @@ public class TabQuestionaryFragment extends MstFragment {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                stepsView.setStateArray(screenUtils.getAnswerScreenArray(questionary));
+                final boolean[] states = screenUtils.getAnswerScreenArray(questionary);
+                stepsView.post(() -> stepsView.setStateArray(states));
             }
         });
 
@@ -199,7 +200,8 @@ public class TabQuestionaryFragment extends MstFragment {
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        stepsView.setStateArray(screenUtils.getAnswerScreenArray(questionary));
+                        final boolean[] states = screenUtils.getAnswerScreenArray(questionary);
+                        stepsView.post(() -> stepsView.setStateArray(states));
                     }
                 });
             }
