@@ -501,7 +501,7 @@ public abstract class MstBaseCameraActivity<CameraId> extends Activity implement
                 case RESULT_CANCELED:
                     // A rejected preview deletes the file, and the camera stays open for another
                     // shot.
-                    imageFileUtils.removePhotoFile(getCameraController().getOutputFile().toString());
+                    imageFileUtils.removePhotoFile(filePath);
                     break;
                 default:
                     break;
