@@ -38,11 +38,11 @@ public class QuestionarySpentTime implements IQuestionarySpentTime {
     public void startTracking(int currentQuestionaryIndex, TimeProvider timeProvider) {
         // Switching questionaries first adds the time spent on the current one.
         if (isStarted()) {
-            stopCurrent(timeProvider);
+            stopTracking(timeProvider);
         }
 
         // An index outside 0..size-1 leaves tracking stopped, because the current one was already
-        // stopped above but its index was kept.
+        // stopped above.
         boolean isIndexCorrect = (currentQuestionaryIndex >= 0) && (currentQuestionaryIndex <= durations.size() - 1);
         if (!isIndexCorrect) {
             return;
