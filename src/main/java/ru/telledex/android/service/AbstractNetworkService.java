@@ -135,6 +135,9 @@ public abstract class AbstractNetworkService extends Service {
     private static volatile boolean authInProgress = false;
     protected LocalBroadcastManager localBroadcastManager;
     protected final Class TAG = NetworkService.class;
+    private final Object commandsLock = new Object();
+    private int runningCommands = 0;
+    private int lastStartId;
 
 
     /**
@@ -186,17 +189,27 @@ public abstract class AbstractNetworkService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         if (intent != null && intent.getAction() != null) {
+            synchronized (commandsLock) {
+                lastStartId = startId;
+                runningCommands++;
+            }
             // Each command gets its own thread, so different actions run in parallel; only repeats
             // of the same action are refused by lockAction, and a refused command is dropped, not
             // queued.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    onHandleIntent(intent);
-                    // stopSelf(startId) stops the service only if this is the most recent start
-                    // id, so an older command finishing does not kill a service that has newer
-                    // work in flight.
-                    stopSelf(startId);
+                    try {
+                        onHandleIntent(intent);
+                    } finally {
+                        // The service is stopped only when no command thread is still running,
+                        // using the most recent start id, so no work in flight is cut short.
+                        synchronized (commandsLock) {
+                            if (--runningCommands == 0) {
+                                stopSelf(lastStartId);
+                            }
+                        }
+                    }
                 }
             });
             thread.start();
