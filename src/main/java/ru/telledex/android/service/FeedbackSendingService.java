@@ -56,6 +56,10 @@ public class FeedbackSendingService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         // The lock and flag together let only one upload run; a start request during an upload is
         // ignored and its feedback dropped.
         synchronized (lock) {
