@@ -51,8 +51,9 @@ public class CleanOldDraftsUseCase implements UseCase {
     List<String> getPhotos(List<IVisit> visitList) {
         List<String> result = new ArrayList<>();
         for (IVisit iVisit : visitList)
-            if (iVisit != null && iVisit.hasEntrancePhoto()) {
-                result.add(iVisit.getEntrancePhoto());
+            if (iVisit != null) {
+                if (iVisit.hasEntrancePhoto())
+                    result.add(iVisit.getEntrancePhoto());
                 List<Questionary> questionaries = iVisit.getQuestionaries();
                 for (Questionary questionary : questionaries) {
                     List<CustomScreen> screens = questionary.getScreens();
