@@ -60,6 +60,8 @@ public class MstGreenButton extends Button {
         }
         setBackgroundResource(R.drawable.mst_btn_green);
         setTextColor(getContext().getResources().getColor(R.color.basic_white));
-        setText(buttonText);
+        if (buttonText != null) {
+            setText(buttonText);
+        }
     }
 }
