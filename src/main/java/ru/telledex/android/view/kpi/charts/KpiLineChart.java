@@ -28,7 +28,7 @@ public class KpiLineChart extends LineChart {
     public KpiLineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Only this constructor installs the clickable-marker listener; the other two keep the
-        // stock one, and stopDeceleration would then fail its cast.
+        // stock one, which stopDeceleration also handles.
         mChartTouchListener = new ClickableMarkViewLineChartTouchListener(this, getViewPortHandler().getMatrixTouch(), 3f);
     }
 
@@ -45,8 +45,8 @@ public class KpiLineChart extends LineChart {
     }
 
     private void stopDeceleration() {
-        ClickableMarkViewLineChartTouchListener touchListener
-                = ((ClickableMarkViewLineChartTouchListener) mChartTouchListener);
+        BarLineChartTouchListener touchListener
+                = ((BarLineChartTouchListener) mChartTouchListener);
         touchListener.stopDeceleration();
     }
 
