@@ -81,7 +81,9 @@ public class NavDrawerPresenterImpl implements NavDrawerPresenter, NavDrawerClic
             currentBusiness = savedInstanceState.getParcelable(STATE_BUSINESS);
             view.init(businesses.size() > 1, savedInstanceState.getInt("item"));
             showBusinesses();
-            return;
+            if (!businesses.isEmpty()) {
+                return;
+            }
         }
         // Until the list arrives the header shows the user himself.
         currentBusiness = new Business((int) session.getId(), Authorization.getCurrentUsername());
