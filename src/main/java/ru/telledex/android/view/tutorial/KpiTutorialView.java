@@ -124,6 +124,10 @@ public class KpiTutorialView extends RelativeLayout {
             blurScript.setInput(inputAllocation);
             blurScript.forEach(outputAllocation);
             outputAllocation.copyTo(bitmapScrim);
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            blurScript.destroy();
+            renderScriptMain.destroy();
         }
         Canvas canvasScrim = new Canvas(bitmapScrim);
         canvasScrim.drawColor(scrimColor);
