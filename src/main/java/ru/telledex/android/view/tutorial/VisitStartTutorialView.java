@@ -175,6 +175,10 @@ public class VisitStartTutorialView extends RelativeLayout {
             intrinsicBlur.setInput(allocInput);
             intrinsicBlur.forEach(allocOutput);
             allocOutput.copyTo(blured);
+            allocInput.destroy();
+            allocOutput.destroy();
+            intrinsicBlur.destroy();
+            rs.destroy();
         }
         final Canvas canvas = new Canvas(blured);
         canvas.drawColor(scrimColor);
