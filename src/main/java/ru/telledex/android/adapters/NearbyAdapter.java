@@ -70,9 +70,10 @@ public class NearbyAdapter extends TargetAdapter<NearbyAdapter.ItemViewHolder> {
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // getAdapterPosition can be NO_POSITION during a layout change; getItem then receives
-          // -1.
-          onItemClickListener.onItemClick(getItem(getAdapterPosition()));
+          // getAdapterPosition can be NO_POSITION during a layout change; such a click is ignored.
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) return;
+          onItemClickListener.onItemClick(getItem(position));
         }
       });
     }

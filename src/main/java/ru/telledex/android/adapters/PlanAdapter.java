@@ -97,7 +97,9 @@ public abstract class PlanAdapter extends TargetAdapter<PlanAdapter.ItemViewHold
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          listener.onItemClick(getItem(getAdapterPosition()));
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) return;
+          listener.onItemClick(getItem(position));
         }
       });
     }

@@ -66,12 +66,14 @@ public class RecyclePhotoGridAdapter extends RecyclerView.Adapter<RecyclePhotoGr
         @Override
         public void onClick(View v) {
           // Action key "show_image" for the photo; the listener tells it apart from "show_dialog".
+          if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
           confirmActionListener.onConfirm("show_image", getAdapterPosition());
         }
       });
       button.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+          if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
           confirmActionListener.onConfirm("show_dialog", getAdapterPosition());
         }
       });

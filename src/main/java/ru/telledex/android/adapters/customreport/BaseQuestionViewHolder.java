@@ -106,6 +106,7 @@ public abstract class BaseQuestionViewHolder extends RecyclerView.ViewHolder
         {
             // Adapter position 0 is the page header, so the question index is one less than the
             // row position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             int questionIndex = getAdapterPosition() - 1;
 
             if (view.getId() == R.id.btn_add_photo)

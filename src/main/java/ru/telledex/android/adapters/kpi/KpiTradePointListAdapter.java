@@ -85,11 +85,13 @@ public class KpiTradePointListAdapter extends KpiHierarchyListAdapter<KpiTradePo
 
         @Override
         void onItemClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // Collapses any expanded row before handing the click on.
             resetMode(true);
             // Holds only while a header is set consistently with getItem's offset; listener must
             // be set before a click or this throws.
-            KpiTradePointsListAnswer.TradePoint item = getItem(getAdapterPosition());
+            KpiTradePointsListAnswer.TradePoint item = getItem(position);
             listener.onClick(item);
         }
     }

@@ -112,9 +112,10 @@ public class KpiUsersListAdapter extends KpiHierarchyListAdapter<KpiUsersAnswer.
         @Override
         void onItemClick(View view) {
             // Without a listener the click does nothing, not even collapsing expanded rows.
-            if (listener != null) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 resetMode(true);
-                KpiUsersAnswer.UserJson userJson = getItem(getAdapterPosition());
+                KpiUsersAnswer.UserJson userJson = getItem(position);
                 // Builds a new User from the row's data for the listener.
                 listener.onHierarchyItemClick(userJson.getContentType(), new User(userJson));
             }

@@ -1,6 +1,7 @@
 package android.telledex.ru.ordermodule.ui.order_checkout;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.telledex.ru.ordermodule.R;
 import android.telledex.ru.ordermodule.models.Sku;
 import android.telledex.ru.ordermodule.ui.HistoryVisibilityHolder;
@@ -230,6 +231,7 @@ public class CheckoutSkuItemDelegate {
     }
 
     public void onItemRemoved() {
+        if (mViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         mItemRemoveListener.onItemRemove(mViewHolder.getAdapterPosition());
     }
 
