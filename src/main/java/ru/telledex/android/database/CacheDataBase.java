@@ -40,6 +40,8 @@ public class CacheDataBase {
                     IDataCipher cipher = App.getInstance().getDataCipher();
                     cursor.moveToFirst();
                     cacheValue = cipher.decrypt(cursor.getString(0));
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             }

@@ -55,9 +55,10 @@ public class PlanTemplateDataBase {
         DbManager helper = DbManager.getInstance();
         SQLiteDatabase db = helper.openDatabase();
         SparseArray<PlanTemplatesJson.PlanTemplate> templates = new SparseArray<>();
-        // This early return comes after openDatabase and skips the finally block, so closeDatabase
-        // is never called on this path.
+        // This early return comes after openDatabase and before the try, so the database is closed
+        // here before returning.
         if (templateIds.isEmpty()) {
+            helper.closeDatabase();
             return templates;
         }
         StringBuilder queryBuilder = new StringBuilder();

@@ -114,9 +114,8 @@ public class ReportDataBase {
                     null,        //columns to group by
                     null,        //columns to filter by row groups
                     "last_modified DESC");    //sort order
-            // The cursor is not closed on this early return path; only the connection is released
-            // in finally.
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 return null;
             }
             IVisit visit = readVisitFromCursor(cursor, reportFactory);
