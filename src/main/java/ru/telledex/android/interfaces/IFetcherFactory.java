@@ -24,17 +24,17 @@ import ru.telledex.android.providers.auth.errors.SessionCreateException;
  */
 public interface IFetcherFactory {
     /**
-     * Login variants take the same device identifiers; loginWith2Factor adds the access code from
-     * requestSecondFactor.
+     * Login variants take the same client id, secret and type; loginWith2Factor adds the second
+     * factor from requestSecondFactor.
      */
-    String login(String username, String password, String androidID, String appId, String platform) throws IOException;
-    String loginWith2Factor(String username, String password, String accessCode, String androidID, String appId, String platform) throws IOException;
-    String requestSecondFactor(String username, String password, String androidID, String appId, String platform) throws IOException;
+    String login(String username, String password, String clientId, String clientSecret, String clientType) throws IOException;
+    String loginWith2Factor(String username, String password, String secondFactor, String clientId, String clientSecret, String clientType) throws IOException;
+    String requestSecondFactor(String username, String password, String clientId, String clientSecret, String clientType) throws IOException;
     /**
      * Exchanges a refresh token for a new access token; InvalidTokenException marks a refresh
      * token that can no longer be used.
      */
-    String refreshAccessToken(String refreshToken, String deviceId, String deviceName, String appVersion) throws IOException, SessionCreateException, InvalidTokenException;
+    String refreshAccessToken(String refreshToken, String clientId, String clientSecret, String clientType) throws IOException, SessionCreateException, InvalidTokenException;
     /**
      * Declares SessionExpiredException rather than SessionCreateException, unlike the other
      * authorized calls.
@@ -88,5 +88,5 @@ public interface IFetcherFactory {
     /**
      * Needs the current session explicitly and throws only IOException.
      */
-    String logout(String token, String deviceIdentifier, String applicationVersion, @NonNull Session session) throws IOException;
+    String logout(String refreshToken, String clientId, String clientSecret, @NonNull Session session) throws IOException;
 }

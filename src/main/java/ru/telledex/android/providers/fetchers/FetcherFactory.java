@@ -39,11 +39,11 @@ public class FetcherFactory implements IFetcherFactory {
     @Override
     public String login(String login,
                         String password,
-                        String clientType,
                         String clientId,
-                        String clientSecret) throws IOException {
+                        String clientSecret,
+                        String clientType) throws IOException {
         try {
-            return provider.fetchOrThrow(new SessionLoginFetcher(login, password, clientType, clientId, clientSecret), null);
+            return provider.fetchOrThrow(new SessionLoginFetcher(login, password, clientId, clientSecret, clientType), null);
         }
         catch (SessionExpiredException | InvalidTokenException e) {
             throw new IOException(e);
@@ -56,11 +56,11 @@ public class FetcherFactory implements IFetcherFactory {
      */
     @Override
     public String refreshAccessToken(String refreshToken,
-                                     String clientType,
                                      String clientId,
-                                     String clientSecret) throws IOException, InvalidTokenException {
+                                     String clientSecret,
+                                     String clientType) throws IOException, InvalidTokenException {
         try {
-            return provider.fetchOrThrow(new RefreshSessionFetcher(refreshToken, clientType, clientId, clientSecret), null);
+            return provider.fetchOrThrow(new RefreshSessionFetcher(refreshToken, clientId, clientSecret, clientType), null);
         }
         catch (SessionExpiredException e) {
             throw new IOException(e);
@@ -71,12 +71,12 @@ public class FetcherFactory implements IFetcherFactory {
      * Always returns null on success; the response body is discarded.
      */
     @Override
-    public String logout(String clientType,
+    public String logout(String refreshToken,
                          String clientId,
-                         String accessToken,
+                         String clientSecret,
                          @NonNull Session session) throws IOException {
         try {
-            provider.fetchOrThrow(new RevokeSessionFetcher(clientType, clientId, accessToken), session);
+            provider.fetchOrThrow(new RevokeSessionFetcher(refreshToken, clientId, clientSecret), session);
             return null;
         }
         catch (SessionExpiredException | InvalidTokenException e) {
@@ -97,12 +97,12 @@ public class FetcherFactory implements IFetcherFactory {
     @Override
     public String loginWith2Factor(String login,
                                    String password,
-                                   String type,
-                                   String id,
-                                   String secret,
-                                   String code) throws IOException {
+                                   String secondFactor,
+                                   String clientId,
+                                   String clientSecret,
+                                   String clientType) throws IOException {
         try {
-            return provider.fetchOrThrow(new TwoFactorAuthFetcher(login, password, type, code, id, secret), null);
+            return provider.fetchOrThrow(new TwoFactorAuthFetcher(login, password, secondFactor, clientType, clientId, clientSecret), null);
         }
         catch (SessionExpiredException | InvalidTokenException e) {
             throw new IOException(e);
@@ -115,10 +115,10 @@ public class FetcherFactory implements IFetcherFactory {
     @Override
     public String requestSecondFactor(String login,
                                       String password,
-                                      String type,
-                                      String id,
-                                      String secret) throws IOException {
-        return login(login, password, type, id, secret);
+                                      String clientId,
+                                      String clientSecret,
+                                      String clientType) throws IOException {
+        return login(login, password, clientId, clientSecret, clientType);
     }
 
     /**

@@ -8,10 +8,10 @@ class RefreshSessionFetcher extends BaseSessionFetcher {
 	private final String refreshToken;
 
 	/**
-	 * The superclass takes scope first, then client id and secret.
+	 * The superclass takes client type first, then client id and secret.
 	 */
-	RefreshSessionFetcher(String refreshToken, String clientId, String clientSecret, String scope) {
-		super(scope, clientId, clientSecret);
+	RefreshSessionFetcher(String refreshToken, String clientId, String clientSecret, String clientType) {
+		super(clientType, clientId, clientSecret);
 		this.refreshToken = refreshToken;
 	}
 

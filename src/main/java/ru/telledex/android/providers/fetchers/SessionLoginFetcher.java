@@ -7,9 +7,9 @@ class SessionLoginFetcher extends BaseSessionFetcher {
 	private final String user;
 	private final String pwd;
 
-	SessionLoginFetcher(String user, String pwd, String clientId, String clientSecret, String scope) {
-		// Arguments are passed as scope, client id, client secret, matching the superclass order.
-		super(scope, clientId,clientSecret);
+	SessionLoginFetcher(String user, String pwd, String clientId, String clientSecret, String clientType) {
+		// Arguments are passed as client type, client id, client secret, matching the superclass order.
+		super(clientType, clientId,clientSecret);
 		this.user = user;
 		this.pwd = pwd;
 	}

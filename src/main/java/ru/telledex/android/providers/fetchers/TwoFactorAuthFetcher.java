@@ -13,10 +13,10 @@ public class TwoFactorAuthFetcher extends BaseSessionFetcher {
 	private final String secondFactorPwd;
 
 	TwoFactorAuthFetcher(String user, String pwd, String secondFactorPwd,
-                         String clientId, String clientSecret, String scope) {
-		// Arguments go as client id, secret, scope, which differs from the order used by the other
-		// session fetchers.
-		super(clientId, clientSecret, scope);
+                         String clientType, String clientId, String clientSecret) {
+		// Arguments go as client type, client id, client secret, which differs from the order used
+		// by the other session fetchers.
+		super(clientType, clientId, clientSecret);
 		this.user = user;
 		this.pwd = pwd;
 		this.secondFactorPwd = secondFactorPwd;
