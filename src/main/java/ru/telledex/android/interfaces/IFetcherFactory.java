@@ -45,45 +45,46 @@ public interface IFetcherFactory {
     String sendStartVisit(IVisit visit) throws IOException, SessionCreateException;
     String updateVisit(IVisit visit) throws IOException, SessionCreateException;
     String sendReportPhoto(BaseReportPhoto photo) throws IOException, SessionCreateException;
-    void userAgreement(String url) throws IOException, SessionCreateException;
+    void userAgreement(String agreementVersion) throws IOException, SessionCreateException;
     String getVisitPlan() throws IOException,SessionCreateException;
     /**
-     * Collection arguments are sent as the client's known timestamps so the server can answer with
-     * changes only.
+     * Collection arguments are the ids of the items to fetch, each sent as an "ids[]" query
+     * parameter.
      */
-    String locations(Collection<Long> timestamp) throws IOException, SessionCreateException;
-    String planogramImages(Collection<Integer> tradePointsTimestamp) throws IOException, SessionCreateException;
-    String reportAnswers(Collection<Long> tradePointsTimestamp) throws IOException, SessionCreateException;
-    String planValues(Collection<Integer> tradePointsTimestamp) throws IOException, SessionCreateException;
-    String questionaries(Collection<Integer> tradePointsTimestamp) throws IOException, SessionCreateException;
-    String kpiTradePoints(long periodId, long teamId) throws IOException, SessionCreateException;
+    String locations(Collection<Long> tradePointIds) throws IOException, SessionCreateException;
+    String planogramImages(Collection<Integer> planogramIds) throws IOException, SessionCreateException;
+    String reportAnswers(Collection<Long> reportIds) throws IOException, SessionCreateException;
+    String planValues(Collection<Integer> planTemplateIds) throws IOException, SessionCreateException;
+    String questionaries(Collection<Integer> schemaIds) throws IOException, SessionCreateException;
+    String kpiTradePoints(long templateId, long userId) throws IOException, SessionCreateException;
     String tradePointsVerions() throws IOException, SessionCreateException;
     String downloadTradePoints(int teamId) throws IOException, SessionCreateException;
-    String kpiContent(long teamId) throws IOException, SessionCreateException;
-    String kpiUsers(long teamId, long userId) throws IOException, SessionCreateException;
-    String kpiTemplates(long kpiTemplateId) throws IOException, SessionCreateException;
-    String sendFeedback(File photo, Feedback feedback, long visitId, ProgressListener listener) throws IOException, SessionCreateException;
+    String kpiContent(long userId) throws IOException, SessionCreateException;
+    String kpiUsers(long templateId, long userId) throws IOException, SessionCreateException;
+    String kpiTemplates(long businessId) throws IOException, SessionCreateException;
+    String sendFeedback(File feedbackFile, Feedback feedback, long secretKeyVersion, ProgressListener progressListener) throws IOException, SessionCreateException;
     /**
-     * The date flag is passed through with the start date to the request.
+     * The merch flag selects the merch statistics endpoint; the user id and region code filter the
+     * request when set.
      */
-    String managementStatistics(long timestamp, String startDate, boolean isCorrectDate) throws IOException, SessionCreateException;
+    String managementStatistics(long userId, String regionCode, boolean merch) throws IOException, SessionCreateException;
     String suspiciousApps() throws IOException, SessionCreateException;
     String hotlineCreateEvent(EventContent eventContent, IFlavor flavor) throws IOException, SessionCreateException;
-    String hotlineEvents(String token, long period, int status, int perPage) throws IOException, SessionCreateException;
+    String hotlineEvents(String externalId, long anchorIdx, int offset, int count) throws IOException, SessionCreateException;
     String hotlineTaskEvent(EventContent eventContent) throws IOException, SessionCreateException;
     String hotlineAnswerEvent(EventContent eventContent) throws IOException, SessionCreateException;
-    String kpiMonthByTradePoint(long periodId,String key,DateTime dateFrom,DateTime dateTo) throws IOException, SessionCreateException;
-    String kpiDayByTradePoint(long timestamp, String periodStart, DateTime periodFirstRequest, DateTime periodLastRequest) throws IOException, SessionCreateException;
+    String kpiMonthByTradePoint(long kpiTemplateId,String externalId,DateTime startDate,DateTime endDate) throws IOException, SessionCreateException;
+    String kpiDayByTradePoint(long kpiTemplateId, String externalId, DateTime startDate, DateTime endDate) throws IOException, SessionCreateException;
     String nearby(double latitude, double longitude) throws IOException, SessionCreateException;
 
     /**
-     * Passes the client's current schema version.
+     * Fetches one schema (check-in type) by its id.
      */
-    String schema(long clientSchemaVersion) throws IOException, SessionCreateException;
+    String schema(long schemaId) throws IOException, SessionCreateException;
 
-    String encryptionKey(long timestamp) throws IOException, SessionCreateException;
+    String encryptionKey(long keyVersion) throws IOException, SessionCreateException;
 
-    String wall(long timestamp, int perPage) throws IOException, SessionCreateException;
+    String wall(long locationId, int offset) throws IOException, SessionCreateException;
 
     /**
      * Needs the current session explicitly and throws only IOException.

@@ -145,8 +145,8 @@ public class FetcherFactory implements IFetcherFactory {
     }
 
     @Override
-    public String wall(long userId, int limit) throws IOException, SessionCreateException {
-        return provider.fetch(new WallFetcher(userId, limit));
+    public String wall(long locationId, int offset) throws IOException, SessionCreateException {
+        return provider.fetch(new WallFetcher(locationId, offset));
     }
 
     @Override
@@ -184,8 +184,8 @@ public class FetcherFactory implements IFetcherFactory {
     }
 
     @Override
-    public String schema(long tradePointId) throws IOException, SessionCreateException {
-        return provider.fetch(new SchemaFetcher(tradePointId));
+    public String schema(long schemaId) throws IOException, SessionCreateException {
+        return provider.fetch(new SchemaFetcher(schemaId));
     }
 
     @Override
@@ -214,48 +214,48 @@ public class FetcherFactory implements IFetcherFactory {
     }
 
     @Override
-    public String planValues(@NonNull Collection<Integer> tradepointIds) throws IOException, SessionCreateException {
-        return provider.fetch(new PlanTemplatesFetcher(tradepointIds));
+    public String planValues(@NonNull Collection<Integer> planTemplateIds) throws IOException, SessionCreateException {
+        return provider.fetch(new PlanTemplatesFetcher(planTemplateIds));
     }
 
     @Override
-    public String planogramImages(@NonNull Collection<Integer> tradepointIds) throws IOException, SessionCreateException {
-        return provider.fetch(new PlanogramFetcher(tradepointIds));
+    public String planogramImages(@NonNull Collection<Integer> planogramIds) throws IOException, SessionCreateException {
+        return provider.fetch(new PlanogramFetcher(planogramIds));
     }
 
     @Override
-    public String locations(@NonNull Collection<Long> tradePointExternalIds) throws IOException, SessionCreateException {
-        return provider.fetch(new LocationsFetcher(tradePointExternalIds));
+    public String locations(@NonNull Collection<Long> tradePointIds) throws IOException, SessionCreateException {
+        return provider.fetch(new LocationsFetcher(tradePointIds));
     }
 
     @Override
-    public String reportAnswers(@NonNull Collection<Long> tradepointIds) throws IOException, SessionCreateException {
-        return provider.fetch(new ReportAnswersFetcher(tradepointIds));
+    public String reportAnswers(@NonNull Collection<Long> reportIds) throws IOException, SessionCreateException {
+        return provider.fetch(new ReportAnswersFetcher(reportIds));
     }
 
     @Override
-    public String kpiContent(long businessId) throws IOException, SessionCreateException {
+    public String kpiContent(long userId) throws IOException, SessionCreateException {
         KpiContentTypeFetcher kpiContentTypeFetcher;
 
-        // -1 means no business filter, so the no-argument request is used.
-        if (businessId == -1) {
+        // -1 means no user filter, so the no-argument request is used.
+        if (userId == -1) {
             kpiContentTypeFetcher = new KpiContentTypeFetcher();
         } else {
-            kpiContentTypeFetcher = new KpiContentTypeFetcher(businessId);
+            kpiContentTypeFetcher = new KpiContentTypeFetcher(userId);
         }
 
         return provider.fetch(kpiContentTypeFetcher);
     }
 
     @Override
-    public String kpiTemplates(long kpiContentTypeId) throws IOException, SessionCreateException {
+    public String kpiTemplates(long businessId) throws IOException, SessionCreateException {
         KpiTemplatesFetcher kpiTemplatesFetcher;
 
-        // -1 means no content type filter, so all templates are requested.
-        if (kpiContentTypeId == -1L) {
+        // -1 means no business filter, so all templates are requested.
+        if (businessId == -1L) {
             kpiTemplatesFetcher = new KpiTemplatesFetcher();
         } else {
-            kpiTemplatesFetcher = new KpiTemplatesFetcher(kpiContentTypeId);
+            kpiTemplatesFetcher = new KpiTemplatesFetcher(businessId);
         }
 
         return provider.fetch(kpiTemplatesFetcher);
@@ -266,42 +266,42 @@ public class FetcherFactory implements IFetcherFactory {
      * иначе загружаем торговые точки для указанного сотрудника
      */
     @Override
-    public String kpiTradePoints(long kpiPlanId, long userId) throws IOException, SessionCreateException {
+    public String kpiTradePoints(long templateId, long userId) throws IOException, SessionCreateException {
         KpiTradePointListFetcher kpiTradePointListFetcher;
 
         // -1 loads every trade point of the plan; any other id loads only that employee's trade
         // points.
         if (userId == -1) {
-            kpiTradePointListFetcher = new KpiTradePointListFetcher(kpiPlanId);
+            kpiTradePointListFetcher = new KpiTradePointListFetcher(templateId);
         } else {
-            kpiTradePointListFetcher = new KpiTradePointListFetcher(kpiPlanId, userId);
+            kpiTradePointListFetcher = new KpiTradePointListFetcher(templateId, userId);
         }
 
         return provider.fetch(kpiTradePointListFetcher);
     }
 
     @Override
-    public String kpiUsers(long planId, long tradePointId) throws IOException, SessionCreateException {
+    public String kpiUsers(long templateId, long userId) throws IOException, SessionCreateException {
         KpiUserListFetcher kpiUserListFetcher;
 
-        // -1 means no trade point filter, so all users of the plan are requested.
-        if (tradePointId == -1) {
-            kpiUserListFetcher = new KpiUserListFetcher(planId);
+        // -1 means no user filter, so all users of the plan are requested.
+        if (userId == -1) {
+            kpiUserListFetcher = new KpiUserListFetcher(templateId);
         } else {
-            kpiUserListFetcher = new KpiUserListFetcher(planId, tradePointId);
+            kpiUserListFetcher = new KpiUserListFetcher(templateId, userId);
         }
         return provider.fetch(kpiUserListFetcher);
     }
 
     @Override
-    public String kpiDayByTradePoint(long id, String dateMode, DateTime dateStart, DateTime endDate) throws IOException, SessionCreateException {
+    public String kpiDayByTradePoint(long kpiTemplateId, String externalId, DateTime startDate, DateTime endDate) throws IOException, SessionCreateException {
         // Day and month requests use the same fetcher and differ only in KpiMode.
-        return provider.fetch(new KpiTradePointFetcher(id, dateMode, dateStart, endDate, KpiMode.DAY));
+        return provider.fetch(new KpiTradePointFetcher(kpiTemplateId, externalId, startDate, endDate, KpiMode.DAY));
     }
 
     @Override
-    public String kpiMonthByTradePoint(long id, String dateMode, DateTime dateStart, DateTime endDate) throws IOException, SessionCreateException {
-        return provider.fetch(new KpiTradePointFetcher(id, dateMode, dateStart, endDate, KpiMode.MONTH));
+    public String kpiMonthByTradePoint(long kpiTemplateId, String externalId, DateTime startDate, DateTime endDate) throws IOException, SessionCreateException {
+        return provider.fetch(new KpiTradePointFetcher(kpiTemplateId, externalId, startDate, endDate, KpiMode.MONTH));
     }
 
     @Override
@@ -310,8 +310,8 @@ public class FetcherFactory implements IFetcherFactory {
     }
 
     @Override
-    public String managementStatistics(long businessId, String viewType, boolean deep) throws IOException, SessionCreateException {
-        return provider.fetch(new StatisticsFetcher(businessId, viewType, deep));
+    public String managementStatistics(long userId, String regionCode, boolean merch) throws IOException, SessionCreateException {
+        return provider.fetch(new StatisticsFetcher(userId, regionCode, merch));
     }
 
     @Override
@@ -320,8 +320,8 @@ public class FetcherFactory implements IFetcherFactory {
     }
 
     @Override
-    public String downloadTradePoints(int version) throws IOException, SessionCreateException {
-        return provider.fetch(new TradePointsDbFetcher(version));
+    public String downloadTradePoints(int teamId) throws IOException, SessionCreateException {
+        return provider.fetch(new TradePointsDbFetcher(teamId));
     }
 
     @Override
