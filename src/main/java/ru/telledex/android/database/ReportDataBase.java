@@ -502,7 +502,7 @@ public class ReportDataBase {
      * visit's timer, but only while the visit is still a draft. A visit that is not a draft still
      * commits the stops.
      */
-    public static void trackQuestionaryTime(IVisit visit, int status, TimeProvider time) {
+    public static void trackQuestionaryTime(IVisit visit, int questionaryIndex, TimeProvider time) {
         DbManager dbManager = DbManager.getInstance();
         SQLiteDatabase db = dbManager.openDatabase();
 
@@ -519,9 +519,9 @@ public class ReportDataBase {
 
             QuestionarySpentTime questionarySpentTime = findQuestionarySpentTime(db, visit);
             if (questionarySpentTime != null) {
-                questionarySpentTime.startTracking(status, time);
+                questionarySpentTime.startTracking(questionaryIndex, time);
             } else {
-                questionarySpentTime = QuestionarySpentTime.createByVisit(visit, status, time);
+                questionarySpentTime = QuestionarySpentTime.createByVisit(visit, questionaryIndex, time);
             }
 
             // Writing current=1 marks this visit as the single one being tracked; every other row

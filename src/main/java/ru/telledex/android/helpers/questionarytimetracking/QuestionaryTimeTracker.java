@@ -17,9 +17,9 @@ public class QuestionaryTimeTracker implements IQuestionaryTimeTracker {
     }
 
     @Override
-    public void trackTime(IVisit visit, int route) {
+    public void trackTime(IVisit visit, int questionaryIndex) {
         Completable.fromAction(() -> {
-            ReportDataBase.trackQuestionaryTime(visit, route, timeProvider);
+            ReportDataBase.trackQuestionaryTime(visit, questionaryIndex, timeProvider);
         }).subscribeOn(executionScheduler).subscribe();
     }
 

@@ -14,7 +14,7 @@ public interface IQuestionarySpentTime extends Parcelable {
      * Начинаем отслеживание времени заполнения анкеты, каждой анкете
      * свое время
      */
-    void startTracking(int questionaryId, TimeProvider timeProvider);
+    void startTracking(int questionaryIndex, TimeProvider timeProvider);
 
     /**
      * Завершаем отслеживание данных
