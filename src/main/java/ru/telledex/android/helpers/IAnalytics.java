@@ -9,9 +9,9 @@ public interface IAnalytics {
 
     void logReport(IVisit visit);
     /**
-     * isForced tells a forced pause apart from one the user chose.
+     * userPaused tells a pause the user chose apart from an automatic one.
      */
-    void logReportPause(boolean isForced);
+    void logReportPause(boolean userPaused);
     void logLogout();
     void logExceedVisitCount();
     void logStandardCameraLaunched();
