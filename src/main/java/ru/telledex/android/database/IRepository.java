@@ -49,18 +49,18 @@ public interface IRepository {
     @NonNull SparseArray<String> getPlanTemplateIds();
     @NonNull LongSparseArray<IVisit> getRecentReports();
     /**
-     * The date argument is an int whose meaning is defined by the implementation.
+     * The report type is one of the UnsentReportType values, REPORT_ONLY_BODIES or REPORT_ANY.
      */
-    @NonNull List<IVisit> getReportsToUpload(int date);
+    @NonNull List<IVisit> getReportsToUpload(int reportType);
     int getReportsToUploadCount();
 
     int getVisitVersion();
     int removeOldVisits();
     /**
-     * The status range is taken as given; whether the bounds are inclusive depends on the
-     * implementation.
+     * Counts reports started within the last given number of days; the report type is one of the
+     * UnsentReportType values.
      */
-    int getReportsToUploadCount(int minStatus, int maxStatus);
+    int getReportsToUploadCount(int days, int reportType);
     @NonNull SparseArray<QuestionariesJson.QuestionaryJson> getSchemas(List<Integer> idList);
     @Nullable VisitInfo getVisitInfo(long tradePointId);
     @NonNull List<IVisit> getOldDraftVisits();

@@ -397,11 +397,11 @@ public class ReportDataBase {
     }
 
     /**
-     * A statusRange of 0 selects only status 100. Any other value selects statuses 100 to 129.
+     * A reportType of 0 selects only status 100. Any other value selects statuses 100 to 129.
      */
-    public static List<IVisit> getUndelivered(int statusRange) {
+    public static List<IVisit> getUndelivered(int reportType) {
         String condition;
-        if (statusRange == 0) {
+        if (reportType == 0) {
             condition = "status == 100";
         } else {
             condition = "status >= 100 AND status < 130";

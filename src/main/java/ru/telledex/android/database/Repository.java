@@ -155,19 +155,19 @@ public class Repository implements IRepository {
 
     @Override
     @NonNull
-    public List<IVisit> getReportsToUpload(int max) {
-        return ReportDataBase.getUndelivered(max);
+    public List<IVisit> getReportsToUpload(int reportType) {
+        return ReportDataBase.getUndelivered(reportType);
     }
 
     @Override
-    public int getReportsToUploadCount(int max, int deep) {
-        // deep selects the counting query: 0 counts undelivered reports, 1 counts visits to
+    public int getReportsToUploadCount(int days, int reportType) {
+        // reportType selects the counting query: 0 counts undelivered reports, 1 counts visits to
         // upload, any other value gives 0.
-        switch (deep) {
+        switch (reportType) {
             case 0:
-                return ReportDataBase.getUndeliveredCount(max);
+                return ReportDataBase.getUndeliveredCount(days);
             case 1:
-                return ReportDataBase.getVisitsToUploadCount(max);
+                return ReportDataBase.getVisitsToUploadCount(days);
             default:
                 return 0;
         }
