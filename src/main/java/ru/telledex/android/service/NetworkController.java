@@ -90,7 +90,7 @@ public class NetworkController implements INetworkController {
             Set<Integer> uncachedPlanogramIds = utils.getUncachedPlanogramIds(json.locations, repository.getPlanogramIds());
             Set<Long> uncachedReportIds = utils.getUncachedReportIds(json.locations, repository.getReportsIds());
 
-            // The trade point id is passed as the yearMonthDay argument of the report cache.
+            // The trade point id is passed on as the location id of the cached reports.
             loadUncachedData(fetcherFactory, uncachedSchemasIds, uncachedTemplatesIds, uncachedPlanogramIds, uncachedReportIds, target.getTradePointId());
             // Built from the response even if no uncached data was needed.
             return new VisitInfo(location.planogram_image_ids, location.questionaries);
@@ -115,20 +115,20 @@ public class NetworkController implements INetworkController {
                                   Set<Integer> uncachedTemplatesIds,
                                   Set<Integer> uncachedPlanogramImagesIds,
                                   Set<Long> uncachedReportIds,
-                                  long yearMonthDay) throws SQLiteException, IOException, SessionCreateException {
+                                  long tradePointId) throws SQLiteException, IOException, SessionCreateException {
         // Reports load after the shared schema, template and planogram data.
         loadUncachedData(fetcherFactory, uncachedSchemasIds, uncachedTemplatesIds, uncachedPlanogramImagesIds);
-        cacheReports(fetcherFactory, uncachedReportIds, yearMonthDay);
+        cacheReports(fetcherFactory, uncachedReportIds, tradePointId);
     }
 
-    private void cacheReports(IFetcherFactory fetcherFactory, Set<Long> uncachedReportIds, long yearMonthDay) throws IOException, SessionCreateException {
+    private void cacheReports(IFetcherFactory fetcherFactory, Set<Long> uncachedReportIds, long tradePointId) throws IOException, SessionCreateException {
         // An empty set makes no request at all.
         if (!uncachedReportIds.isEmpty()) {
             String string = fetcherFactory.reportAnswers(uncachedReportIds);
             ReportAnswersResponse response = App.gson().fromJson(string, ReportAnswersResponse.class);
             for (ReportAnswersJson json : response.reports) {
                 // The first failed insert aborts with SQLiteException; earlier rows stay saved.
-                if (!ReportAnswersDataBase.addReportAnswers(yearMonthDay, json)) {
+                if (!ReportAnswersDataBase.addReportAnswers(tradePointId, json)) {
                     throw new SQLiteException("failed to save report with id: " + json.reportId);
                 }
             }
