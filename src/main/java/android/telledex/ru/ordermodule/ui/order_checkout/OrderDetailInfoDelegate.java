@@ -47,23 +47,22 @@ public class OrderDetailInfoDelegate {
     }
 
     /**
-     * The first parameter is named currency but is a Locale; it is passed on only to the date
-     * formatter.
+     * The locale is passed on only to the date formatter.
      */
-    public void setOrderData(Locale currency,
+    public void setOrderData(Locale locale,
                              float sum,
                              int quantity,
                              String comment,
                              Calendar date) {
         updateOrderData(sum, quantity);
-        updateOrderDate(date, currency);
+        updateOrderDate(date, locale);
         metCommentary.setText(comment);
     }
 
-    public void updateOrderDate(Calendar date, Locale currency) {
+    public void updateOrderDate(Calendar date, Locale locale) {
         // The order_date_default string goes to the formatter; it is expected to be shown when no
         // date is set.
-        String deliveryDate = mDeliveryDateFormatter.formatForUI(date, mContext.getString(R.string.order_date_default), currency);
+        String deliveryDate = mDeliveryDateFormatter.formatForUI(date, mContext.getString(R.string.order_date_default), locale);
         mtvDeliveryDate.setText(deliveryDate);
     }
 
