@@ -847,13 +847,13 @@ public abstract class AbstractNetworkService extends Service {
     private void uploadVisitPhotos(IVisit visit) {
         new PhotoSender(new PhotoSender.IPhotoSenderCallback() {
             @Override
-            public void onStarted(int total) {
+            public void onStarted(int photoId) {
                 sendVisitUploadingBroadcast(visit, 1);
                 NotificationHelper.showUploadingNotification(AbstractNetworkService.this, visit);
             }
 
             @Override
-            public void onFinished(int total, boolean someFailed) {
+            public void onFinished(int photoId, boolean success) {
                 NotificationHelper.showUploadingNotification(AbstractNetworkService.this, visit);
             }
         }).sendVisitPhotos(visit);
