@@ -131,7 +131,7 @@ public interface IVisit extends Parcelable {
     /**
      * Сохраняем фотографии фото
      */
-    void savePhotos(int photoIndex);
+    void savePhotos(int visitId);
 
     /**
      * Число фотографий для текущего визита
