@@ -27,7 +27,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.AxisValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -555,9 +554,9 @@ public class KpiActivity extends AppCompatActivity implements LoaderManager.Load
 
         // This assumes the decorator has already created LineData with one data set. A chart
         // without data would fail here.
-        LineDataSet set = (LineDataSet)((LineData)chart.getData()).getDataSetByIndex(0);
+        LineDataSet set = (LineDataSet)chart.getData().getDataSetByIndex(0);
         set.setValues(values);
-        ((LineData)chart.getData()).notifyDataChanged();
+        chart.getData().notifyDataChanged();
 
         chart.getAxisLeft().setAxisMaxValue(chartMaxYValue);
         chart.getAxisLeft().setAxisMinValue(chartMinYValue);

@@ -69,14 +69,14 @@ public class BaseReportInitializer {
          * если визит ещё не начат, и предусмотрены разные типы визита,
          * то нужно показать диалог, спросить оператора, что он будет делать
          */
-        if (!visit.isDirty() && visit.isOptional() && !((BaseReport) visit).isDoubleVisit()) {
+        if (!visit.isDirty() && visit.isOptional() && !visit.isDoubleVisit()) {
             PhotoReportChooseDialog photoReportChooseDialog = new PhotoReportChooseDialog();
 
             // Request code 777 lets the fragment recognise this dialog's result.
             photoReportChooseDialog.setTargetFragment(fragment, 777);
 
             Bundle args = new Bundle();
-            args.putParcelable("VISIT", (BaseReport) visit);
+            args.putParcelable("VISIT", visit);
             args.putParcelable("target_extra", target);
 
             photoReportChooseDialog.setArguments(args);

@@ -459,7 +459,7 @@ public class VisitFragment extends MstFragment implements
         setEnabledButtonSend(visit.isValid() && visit.hasEntrancePhoto());
         for (int i = 0; i < visit.getQuestionaries().size(); i++) {
             // Finds each row by its position tag; all three lists sit inside contentLayout.
-            setStateForItemView((Questionary) visit.getQuestionaries().get(i), contentLayout.findViewWithTag(i));
+            setStateForItemView(visit.getQuestionaries().get(i), contentLayout.findViewWithTag(i));
         }
     }
 

@@ -64,7 +64,7 @@ public class KpiChartDecorator implements IKpiChartDecorator {
         // The data is set after both axes are styled, and then refreshed so that its bounds are
         // recalculated.
         chart.setData(getChartData());
-        ((LineData)chart.getData()).notifyDataChanged();
+        chart.getData().notifyDataChanged();
         chart.getAxisRight().setEnabled(false);
         // The bottom offset of three text heights leaves room for the x labels, which are drawn
         // inside the chart.

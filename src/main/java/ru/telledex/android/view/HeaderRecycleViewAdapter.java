@@ -57,23 +57,7 @@ public abstract class HeaderRecycleViewAdapter extends RecyclerView.Adapter<Recy
                 break;
         }
 
-
-        int type2;
-        switch (qType) {
-            case TYPE_ITEM_NUMERIC: type2 = TYPE_ITEM_NUMERIC;
-                break;
-            case TYPE_ITEM_YESNO: type2 = TYPE_ITEM_YESNO;
-                break;
-            case TYPE_ITEM_COMMENT: type2 = TYPE_ITEM_COMMENT;
-                break;
-            case TYPE_ITEM_DATE: type2 = TYPE_ITEM_DATE;
-                break;
-            case TYPE_ITEM_ENUM: type2 = TYPE_ITEM_ENUM;
-                break;
-            default: type2 = TYPE_ITEM_UNKNOWN;
-        }
-
-        return type2;
+        return qType;
     }
 
     @Override

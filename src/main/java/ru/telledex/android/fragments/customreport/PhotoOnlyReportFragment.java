@@ -42,7 +42,6 @@ import ru.telledex.android.interfaces.ConfirmActionListener;
 import ru.telledex.android.interfaces.ISnackBar;
 import ru.telledex.android.models.baseReport.Questionary;
 import ru.telledex.android.models.customreport.CustomQuestion;
-import ru.telledex.android.models.customreport.CustomScreen;
 import ru.telledex.android.providers.TimeTrackerProvider;
 
 /**
@@ -136,7 +135,7 @@ public class PhotoOnlyReportFragment extends MstFragment implements ConfirmActio
             questionaryIndex = getArguments().getInt("questionary_index");
         }
         final Questionary questionary = visitListener.getQuestionary(questionaryIndex);
-        final CustomQuestion question = (CustomQuestion) ((CustomScreen) questionary.getScreens().get(0)).getQuestions().get(0);
+        final CustomQuestion question = questionary.getScreens().get(0).getQuestions().get(0);
         photoPathList = question.getPhotoList();
         // A confirmation dialog restored by the FragmentManager has lost its listener, so it is
         // attached again here.

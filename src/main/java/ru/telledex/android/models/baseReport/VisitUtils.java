@@ -192,7 +192,7 @@ public final class VisitUtils {
                     //Вставляет значения от мерчендайзера в качестве checked value
                     if (reportAnswers != null) {
                         try {
-                            String answerValue = Strings.nullToEmpty((String) reportAnswers.answers.get(screenKey).getAuditStep()
+                            String answerValue = Strings.nullToEmpty(reportAnswers.answers.get(screenKey).getAuditStep()
                                     .get(stepKey));
                             if (!answerValue.isEmpty() && "date".equals(customQuestion.getAnswerType())) {
                                 answerValue = DateHelper.convertMerchAnswerDateType(answerValue);

@@ -8,7 +8,6 @@ import ru.telledex.android.models.baseReport.IVisit;
 import ru.telledex.android.models.baseReport.Questionary;
 import ru.telledex.android.models.baseReport.Visit;
 import ru.telledex.android.models.customreport.CustomScreen;
-import ru.telledex.android.models.reportPepsi.PhotoCategoryModel;
 
 public class LegacyReportConverter {
 
@@ -72,7 +71,7 @@ public class LegacyReportConverter {
 
         // Only the first photo category is used; an empty photo list throws
         // IndexOutOfBoundsException.
-        ArrayList<String> photos = ((PhotoCategoryModel) report.getPhotoList().get(0)).getPhotoList();
+        ArrayList<String> photos = report.getPhotoList().get(0).getPhotoList();
         q.getScreen(0).getQuestion(0).setPhotoList(photos);
         return q;
     }

@@ -150,7 +150,7 @@ public class AuthInteractor {
 
 	public synchronized Single<SecondFactorParams> requestSecondFactor(String username, String password) {
 		return authRepository.requestSecondFactor(username, password)
-				.map(jsonResponse -> (LoginResponse) gson.fromJson(jsonResponse, LoginResponse.class))
+				.map(jsonResponse -> gson.fromJson(jsonResponse, LoginResponse.class))
 				.map(loginResponse -> {
 					if (!loginResponse.isSecondFactorRequired()) {
 						// The server did not ask for a code, so the second-factor screen has

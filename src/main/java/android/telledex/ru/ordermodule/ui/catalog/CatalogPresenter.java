@@ -62,7 +62,7 @@ public class CatalogPresenter extends BasePresenter<CatalogView> implements Asyn
                 mOrderManager.bindWithOrder(skus);
 
                 List<String> categories = mSkusHolder.getAllCategories();
-                ((CatalogView) getView()).setCategories(categories);
+                getView().setCategories(categories);
 
                 // A view rebuilt with active filters gets the saved category and search phrase
                 // back. Otherwise it is reset to the initial filters.
@@ -88,7 +88,7 @@ public class CatalogPresenter extends BasePresenter<CatalogView> implements Asyn
                 }
 
                 if (!skus.isEmpty()) {
-                    ((CatalogView) getView()).showSkus(skus);
+                    getView().showSkus(skus);
                 } else {
                     getView().showEmpty();
                 }
@@ -108,7 +108,7 @@ public class CatalogPresenter extends BasePresenter<CatalogView> implements Asyn
                 mOrderManager.bindWithOrder(skus);
 
                 if (!skus.isEmpty()) {
-                    ((CatalogView) getView()).showSkus(skus);
+                    getView().showSkus(skus);
                 } else {
                     getView().showEmpty();
                 }
