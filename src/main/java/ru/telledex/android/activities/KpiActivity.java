@@ -396,7 +396,7 @@ public class KpiActivity extends AppCompatActivity implements LoaderManager.Load
     private void initTabs() {
         // Templates come only from the cache. With nothing cached, no tabs are created and no
         // loader is started.
-        String loadedTemplates = CacheDataBase.getCached(13);
+        String loadedTemplates = CacheDataBase.getCached(CacheDataBase.CACHE_KPI_TEMPLATES);
 
         if (!Strings.isNullOrEmpty(loadedTemplates)) {
             templates = App.gson().fromJson(loadedTemplates, KpiTemplatesListAnswer.class).getTemplates();

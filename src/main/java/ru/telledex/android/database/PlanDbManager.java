@@ -31,7 +31,7 @@ public class PlanDbManager {
     @NonNull
     public HashMap<TargetDate, ArrayList<ITarget>> getDays() {
         try {
-            String jsonActions = CacheDataBase.getCached(15);
+            String jsonActions = CacheDataBase.getCached(CacheDataBase.CACHE_PLAN_API_8);
             VisitPlanJson planJson = App.gson().fromJson(jsonActions, VisitPlanJson.class);
             if(planJson == null){
                 return new HashMap<>();

@@ -57,7 +57,7 @@ public class Repository implements IRepository {
     public List<ITarget> getTodayPlanTargets() {
         // Cache slot 15 only gates the lookup; if nothing is cached there, the plan database is
         // not read at all.
-        if (CacheDataBase.getCached(15) == null) {
+        if (CacheDataBase.getCached(CacheDataBase.CACHE_PLAN_API_8) == null) {
             Logger.info(Repository.class, "no plan in cache");
             return Collections.emptyList();
         }
@@ -73,7 +73,7 @@ public class Repository implements IRepository {
         try {
             // Slot 16 holds the nearby answer as JSON; a missing entry, a null answer or null
             // locations all give an empty list.
-            String cached = CacheDataBase.getCached(16);
+            String cached = CacheDataBase.getCached(CacheDataBase.CACHE_NEARBY_API_8);
             if (cached == null) return Collections.emptyList();
             NearbyAnswer answer = App.gson().fromJson(cached, NearbyAnswer.class);
             if (answer == null || answer.locations == null) { return Collections.emptyList();}

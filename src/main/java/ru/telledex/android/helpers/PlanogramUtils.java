@@ -15,7 +15,7 @@ public class PlanogramUtils {
 
     public static Set<Integer> getPlannedPlanogramIds() {
         Set<Integer> ids = new HashSet<>();
-        VisitPlanJson plan = App.gson().fromJson(CacheDataBase.getCached(15), VisitPlanJson.class);
+        VisitPlanJson plan = App.gson().fromJson(CacheDataBase.getCached(CacheDataBase.CACHE_PLAN_API_8), VisitPlanJson.class);
         if (plan != null) {
             addPlanogramIds(ids, plan.getToday());
             addPlanogramIds(ids, plan.getTomorrow());

@@ -444,7 +444,7 @@ public abstract class AbstractNetworkService extends Service {
         try {
             String result = App.network().suspiciousApps();
             // Slot 11 in the cache holds this result; readers must use the same key.
-            CacheDataBase.saveCached(11, result);
+            CacheDataBase.saveCached(CacheDataBase.CACHE_SUSPISIOUS_APPS, result);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             // The last check time is written only after the request and cache write succeed, so a
             // failed check does not push back the next one.
@@ -519,7 +519,7 @@ public abstract class AbstractNetworkService extends Service {
             if (location != null) {
                 String result = App.network().nearby(location.getLatitude(), location.getLongitude());
                 // Slot 16 in the cache holds the nearby list.
-                CacheDataBase.saveCached(16, result);
+                CacheDataBase.saveCached(CacheDataBase.CACHE_NEARBY_API_8, result);
             } else {
                 Logger.warn(TAG ,"trying to download nearby with null location");
             }
@@ -553,7 +553,7 @@ public abstract class AbstractNetworkService extends Service {
             // Only the first page (offset 0) is cached, so the cached wall always starts from the
             // top and later pages do not overwrite it.
             if (offset == 0) {
-                CacheDataBase.saveCached(2, answerJson);
+                CacheDataBase.saveCached(CacheDataBase.CACHE_WALL, answerJson);
             }
             // status is set before parsing, so a JSON error still reports false because the catch
             // resets it, and EXTRA_ITEMS is then omitted.

@@ -49,7 +49,7 @@ public class NetworkController implements INetworkController {
             cacheVisitInfo(json);
             // The raw plan JSON is stored last, so it is saved only after everything it refers to
             // was cached.
-            CacheDataBase.saveCached(15, string);
+            CacheDataBase.saveCached(CacheDataBase.CACHE_PLAN_API_8, string);
             return true;
         } catch (SQLiteException e) {
             Logger.warn(NetworkController.class, e.getMessage());

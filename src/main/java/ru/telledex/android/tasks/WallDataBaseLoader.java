@@ -28,7 +28,7 @@ public class WallDataBaseLoader extends AsyncTask<Void, Void, Void> {
         WallAnswer answer;
         try {
             // Cache key 2 holds the serialized wall JSON.
-            String cachedWall = CacheDataBase.getCached(2);
+            String cachedWall = CacheDataBase.getCached(CacheDataBase.CACHE_WALL);
             answer = App.gson().fromJson(cachedWall, WallAnswer.class);
         } catch (JsonSyntaxException | IllegalStateException e) {
             Logger.exception(WallDataBaseLoader.class, e);

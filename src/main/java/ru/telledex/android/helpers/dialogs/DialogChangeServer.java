@@ -65,7 +65,7 @@ public class DialogChangeServer extends DialogFragment {
                 listener.choosingDone(selectedServer);
 
                 //чистим кеш
-                CacheDataBase.deleteCached(5);
+                CacheDataBase.deleteCached(CacheDataBase.CACHE_SESSION);
             }
         });
 

@@ -67,7 +67,7 @@ public class AntiSpoofingHelper {
         String cache = null;
         try {
             // 11 - кэш списка подозрительных приложений
-            cache = CacheDataBase.getCached(11);
+            cache = CacheDataBase.getCached(CacheDataBase.CACHE_SUSPISIOUS_APPS);
             // Any read or parse failure falls through to the built-in list.
             suspiciousApps = DefaultMstAnswer.fromJson(cache, SuspiciousAppsAnswer.class);
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class AuthRepository {
 	 * Null when no session is cached, which is how "not logged in" is detected.
 	 */
 	public static Session getLastCachedSession() {
-		String jsonSession = CacheDataBase.getCached(5);
+		String jsonSession = CacheDataBase.getCached(CacheDataBase.CACHE_SESSION);
 		if (jsonSession == null) {
 			return null;
 		} else {
@@ -63,7 +63,7 @@ public class AuthRepository {
 	 * stores, so every refresh updates them.
 	 */
 	void saveSession(Session session) {
-		CacheDataBase.saveCached(5, App.gson().toJson(session));
+		CacheDataBase.saveCached(CacheDataBase.CACHE_SESSION, App.gson().toJson(session));
 		UserOptions.getInstance().setNearbyRadiusInKilometers(session.getMaxNearbyRadius());
 		SecurityStorageProvider.provideKeyStorage().setServerSecretKeyVersion(session.getEncryptionKeyVersion());
 	}
@@ -169,7 +169,7 @@ public class AuthRepository {
 	void clearSession() {
 		try {
 			getPreferences().edit().remove("nearby_radius").apply();
-			CacheDataBase.deleteCached(5);
+			CacheDataBase.deleteCached(CacheDataBase.CACHE_SESSION);
 		} catch (Exception e) {
 			Logger.exception(TAG, "Ошибка очистки сессии", e);
 		}

@@ -31,7 +31,7 @@ public class KpiTemplatesLoader extends AsyncTaskLoader<ArrayList<KpiTemplatesLi
             KpiTemplatesListAnswer answer = App.gson().fromJson(rawData, KpiTemplatesListAnswer.class);
             // The parsed answer is serialized back to JSON and cached under key 13 before
             // returning, so the cache holds the normalized form rather than the raw response.
-            CacheDataBase.saveCached(13, App.gson().toJson(answer));
+            CacheDataBase.saveCached(CacheDataBase.CACHE_KPI_TEMPLATES, App.gson().toJson(answer));
             // The cache write happens before this return; if saving throws an unchecked exception,
             // no templates are returned.
             return answer.getTemplates();
