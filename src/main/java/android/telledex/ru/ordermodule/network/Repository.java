@@ -12,6 +12,7 @@ import android.telledex.ru.ordermodule.network.responses.wrappers.GetLocationHis
 import android.telledex.ru.ordermodule.network.responses.wrappers.GetLocationsWrapper;
 import android.telledex.ru.ordermodule.network.responses.wrappers.GetOrderSkusWrapper;
 import android.telledex.ru.ordermodule.network.responses.wrappers.GetSkuWrapper;
+import android.telledex.ru.ordermodule.network.responses.wrappers.LoadError;
 import android.telledex.ru.ordermodule.network.responses.wrappers.PostOrderWrapper;
 import android.telledex.ru.ordermodule.utils.OrderManager;
 
@@ -56,10 +57,10 @@ public class Repository implements IRepository {
             wrapper.setSuccess(false);
             // Error code 0 is a network or parsing failure and 2 is an expired session; every
             // method here uses the same codes.
-            wrapper.setErrorCode(0);
+            wrapper.setErrorCode(LoadError.SOME_ERROR);
         } catch (SessionExpiredException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(2);
+            wrapper.setErrorCode(LoadError.SESSION_ERROR);
         }
 
         return wrapper;
@@ -83,10 +84,10 @@ public class Repository implements IRepository {
 
         } catch (IOException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(0);
+            wrapper.setErrorCode(LoadError.SOME_ERROR);
         } catch (SessionExpiredException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(2);
+            wrapper.setErrorCode(LoadError.SESSION_ERROR);
         }
 
         return wrapper;
@@ -102,10 +103,10 @@ public class Repository implements IRepository {
             wrapper.setData(locations);
         } catch (IOException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(0);
+            wrapper.setErrorCode(LoadError.SOME_ERROR);
         } catch (SessionExpiredException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(2);
+            wrapper.setErrorCode(LoadError.SESSION_ERROR);
         }
 
         return wrapper;
@@ -121,10 +122,10 @@ public class Repository implements IRepository {
             wrapper.setData(history);
         } catch (IOException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(0);
+            wrapper.setErrorCode(LoadError.SOME_ERROR);
         } catch (SessionExpiredException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(2);
+            wrapper.setErrorCode(LoadError.SESSION_ERROR);
         }
 
         return wrapper;
@@ -140,10 +141,10 @@ public class Repository implements IRepository {
             wrapper.setData(order);
         } catch (IOException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(0);
+            wrapper.setErrorCode(LoadError.SOME_ERROR);
         } catch (SessionExpiredException e) {
             wrapper.setSuccess(false);
-            wrapper.setErrorCode(2);
+            wrapper.setErrorCode(LoadError.SESSION_ERROR);
         }
 
         return wrapper;

@@ -7,6 +7,7 @@ import android.telledex.ru.ordermodule.models.Sku;
 import android.telledex.ru.ordermodule.models.TargetInfo;
 import android.telledex.ru.ordermodule.navigation.Navigation;
 import android.telledex.ru.ordermodule.navigation.Screen;
+import android.telledex.ru.ordermodule.network.responses.wrappers.LoadError;
 import android.telledex.ru.ordermodule.ui.BasePresenter;
 import android.telledex.ru.ordermodule.utils.OrderManager;
 import android.telledex.ru.ordermodule.utils.PriceFormatter;
@@ -199,7 +200,7 @@ public class CatalogPresenter extends BasePresenter<CatalogView> implements Asyn
             List<Sku> skus = mSkusHolder.getSkus();
 
             switch (errorCode) {
-                case 0:
+                case LoadError.SOME_ERROR:
                     // When SKUs are already on screen, a floating error keeps them visible. Only a
                     // missing or empty list gets the full-screen error. Error codes other than 0
                     // and 2 change nothing.
@@ -210,7 +211,7 @@ public class CatalogPresenter extends BasePresenter<CatalogView> implements Asyn
                     }
 
                     break;
-                case 2:
+                case LoadError.SESSION_ERROR:
                     if (skus != null && !skus.isEmpty()) {
                         getView().showFloatingSessionError();
                     } else {

@@ -8,6 +8,7 @@ import android.telledex.ru.ordermodule.async_tasks.locations.GetOrderSkusTask;
 import android.telledex.ru.ordermodule.models.HistoricalOrder;
 import android.telledex.ru.ordermodule.models.TargetInfo;
 import android.telledex.ru.ordermodule.navigation.Screen;
+import android.telledex.ru.ordermodule.network.responses.wrappers.LoadError;
 import android.telledex.ru.ordermodule.ui.BasePresenter;
 import android.telledex.ru.ordermodule.utils.PriceFormatter;
 
@@ -154,7 +155,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailView>
     public void onAsyncTaskError(int errorCode) {
         if (viewIsNotNull()) {
             switch (errorCode) {
-                case 0:
+                case LoadError.SOME_ERROR:
                     // Like updateView, a null SKU list counts as having no SKUs on screen.
                     if (mOrder == null || mOrder.getSkus() == null || mOrder.getSkus().isEmpty()) {
                         getView().showError();
@@ -162,7 +163,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailView>
                         getView().showFloatingError();
                     }
                     break;
-                case 2:
+                case LoadError.SESSION_ERROR:
                     if (mOrder == null || mOrder.getSkus() == null || mOrder.getSkus().isEmpty()) {
                         getView().showSessionError();
                     } else {

@@ -6,6 +6,7 @@ import android.telledex.ru.ordermodule.async_tasks.locations.GetLocationHistoryT
 import android.telledex.ru.ordermodule.models.HistoricalOrder;
 import android.telledex.ru.ordermodule.models.TargetInfo;
 import android.telledex.ru.ordermodule.navigation.Screen;
+import android.telledex.ru.ordermodule.network.responses.wrappers.LoadError;
 import android.telledex.ru.ordermodule.ui.BasePresenter;
 
 import java.util.List;
@@ -113,7 +114,7 @@ public class OrdersHistoryPresenter extends BasePresenter<OrdersHistoryView> imp
         if (viewIsNotNull()){
             // 0: general loading error, 2: session error
             switch (error){
-                case 0:
+                case LoadError.SOME_ERROR:
                     // If earlier orders are still on screen, a snackbar is shown so the list
                     // stays. Otherwise the full-screen error is shown.
                     if (mHistory != null && !mHistory.isEmpty()){
@@ -123,7 +124,7 @@ public class OrdersHistoryPresenter extends BasePresenter<OrdersHistoryView> imp
                     }
                     break;
 
-                case 2:
+                case LoadError.SESSION_ERROR:
                     if (mHistory != null && !mHistory.isEmpty()){
                         getView().showFloatingSessionError();
                     }else{

@@ -8,6 +8,7 @@ import android.telledex.ru.ordermodule.models.HistoricalOrder;
 import android.telledex.ru.ordermodule.models.Location;
 import android.telledex.ru.ordermodule.models.TargetInfo;
 import android.telledex.ru.ordermodule.navigation.Screen;
+import android.telledex.ru.ordermodule.network.responses.wrappers.LoadError;
 import android.telledex.ru.ordermodule.ui.BasePresenter;
 
 import java.util.List;
@@ -155,13 +156,13 @@ public class LocationsPresenter extends BasePresenter<LocationsView>
     public void onAsyncTaskError(int errorType) {
         if (viewIsNotNull())
             switch (errorType) {
-                case 0:
+                case LoadError.SOME_ERROR:
                     if (mLocations == null || mLocations.isEmpty())
                         getView().showError();
                     else
                         getView().showFloatingError();
                     break;
-                case 2:
+                case LoadError.SESSION_ERROR:
                     if (mLocations == null || mLocations.isEmpty())
                         getView().showSessionError();
                     else

@@ -10,6 +10,7 @@ import android.telledex.ru.ordermodule.models.TargetInfo;
 import android.telledex.ru.ordermodule.navigation.Navigation;
 import android.telledex.ru.ordermodule.navigation.Screen;
 import android.telledex.ru.ordermodule.navigation.Transaction;
+import android.telledex.ru.ordermodule.network.responses.wrappers.LoadError;
 import android.telledex.ru.ordermodule.ui.BasePresenter;
 import android.telledex.ru.ordermodule.utils.OrderManager;
 import android.support.annotation.NonNull;
@@ -232,10 +233,10 @@ public class OrderCheckoutPresenter extends BasePresenter<OrderCheckoutView>
             // codes other than 0 and 2 show no dialog.
             updateView();
             switch (errorCode) {
-                case 0:
+                case LoadError.SOME_ERROR:
                     getView().showError();
                     break;
-                case 2:
+                case LoadError.SESSION_ERROR:
                     getView().showSessionError();
                     break;
             }
