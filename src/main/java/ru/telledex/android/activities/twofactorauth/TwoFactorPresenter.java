@@ -17,6 +17,7 @@ import ru.telledex.android.providers.MstServerException;
 import ru.telledex.android.providers.SchedulerProvider;
 import ru.telledex.android.providers.TimeProvider;
 import ru.telledex.android.providers.auth.AuthInteractor;
+import ru.telledex.android.providers.auth.Authorization;
 import ru.telledex.android.providers.auth.SecondFactorParams;
 import ru.telledex.android.providers.auth.errors.AccessForbiddenException;
 import ru.telledex.android.providers.auth.errors.TwoFactorAuthDisabledException;
@@ -193,25 +194,25 @@ class TwoFactorPresenter {
 			final MstServerException mstServerException = (MstServerException) error;
 			final DefaultMstAnswer defaultMstAnswer = mstServerException.getDefaultMstAnswer();
 
-			if (isUnauthorizedError(defaultMstAnswer, 10)) {
+			if (isUnauthorizedError(defaultMstAnswer, Authorization.INVALID_SECOND_FACTOR_ERROR_CODE)) {
 				inputHint = InputHint.WRONG_FACTOR;
-			} else if (isUnauthorizedError(defaultMstAnswer, 11)) {
+			} else if (isUnauthorizedError(defaultMstAnswer, Authorization.EXPIRED_SECOND_FACTOR_ERROR_CODE)) {
 				inputHint = InputHint.EXPIRED_FACTOR;
 				// An expired factor zeroes the repeat timeout, so the repeat request becomes
 				// available at once.
 				params = new SecondFactorParams(0, params.getPreviousRequestTime());
 				updateRepeatRequestView();
-			} else if (isUnauthorizedError(defaultMstAnswer, 13)) {
+			} else if (isUnauthorizedError(defaultMstAnswer, Authorization.NO_MORE_SECOND_FACTOR_CHECKS_ERROR_CODE)) {
 				inputHint = InputHint.NO_MORE_CHECKS;
-			} else if (isUnauthorizedError(defaultMstAnswer, 1)) {
+			} else if (isUnauthorizedError(defaultMstAnswer, Authorization.INVALID_CREDENTIALS_ERROR_CODE)) {
 				inputHint = InputHint.WRONG_CREDENTIALS;
-			} else if (isUnauthorizedError(defaultMstAnswer, 12)) {
+			} else if (isUnauthorizedError(defaultMstAnswer, Authorization.SECOND_FACTOR_REQUEST_LIMIT_EXCEEDED_ERROR_CODE)) {
 				// The error body supplies new repeat parameters, which restart the countdown.
 				final SecondFactorParams params = SecondFactorParams.createFromError(mstServerException, gson, timeProvider);
 				inputHint = InputHint.READY_FOR_INPUT;
 				this.params = params;
 				updateRepeatRequestView();
-			} else if (isUnauthorizedError(defaultMstAnswer, 4)) {
+			} else if (isUnauthorizedError(defaultMstAnswer, Authorization.MAJOR_UPDATES_EXIST_ERROR_CODE)) {
 				inputHint = InputHint.READY_FOR_INPUT;
 				view.showForceUpdateDialog();
 			} else {

@@ -16,6 +16,7 @@ import ru.telledex.android.interfaces.INetworkFetcher;
 import ru.telledex.android.providers.DefaultOkHttpClient;
 import ru.telledex.android.providers.MstServerException;
 import ru.telledex.android.providers.SessionExpiredException;
+import ru.telledex.android.providers.auth.Authorization;
 import ru.telledex.android.providers.auth.errors.InvalidTokenException;
 
 /**
@@ -76,10 +77,10 @@ abstract class DefaultNetworkFetcher implements INetworkFetcher {
             // 401 is thrown as a server error.
             if (statusCode == 401) {
                 final int errorCode = mstServerException.getDefaultMstAnswer().getErrorCode();
-                if (errorCode == 2) {
+                if (errorCode == Authorization.ACCESS_TOKEN_EXPIRED_ERROR_CODE) {
                     throw new SessionExpiredException();
                 }
-                else if (errorCode == 3) {
+                else if (errorCode == Authorization.INVALID_TOKEN_ERROR_CODE) {
                     throw new InvalidTokenException();
                 }
             }
