@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
 import ru.telledex.android.R;
+import ru.telledex.android.activities.NeedOtherAppException;
 
 /**
  * Shows a prompt that opens a Play Store page, either for one app chosen by type or a publisher
@@ -53,19 +54,19 @@ public class GoGooglePlayDialog extends DialogFragment{
         // Types 1 to 4 each pick one app page, and any other value falls through to the publisher
         // search.
         switch (type) {
-            case 3:
+            case NeedOtherAppException.TYPE_NEED_FI:
                 pakageName = getResources().getString(R.string.fi_package);
                 appTitle = getResources().getString(R.string.search_fi_app);
                 break;
-            case 2: //tdm
+            case NeedOtherAppException.TYPE_NEED_TDM: //tdm
                 pakageName = getResources().getString(R.string.tdm_package);
                 appTitle = getResources().getString(R.string.search_tdm_app);
                 break;
-            case 1: //merch
+            case NeedOtherAppException.TYPE_NEED_MERCH: //merch
                 pakageName = getResources().getString(R.string.merch_package);
                 appTitle = getResources().getString(R.string.search_merch_app);
                 break;
-            case 4: // management
+            case NeedOtherAppException.TYPE_NEED_MANAGER: // management
                 pakageName = getResources().getString(R.string.management_package);
                 appTitle = getResources().getString(R.string.search_management_app);
                 break;

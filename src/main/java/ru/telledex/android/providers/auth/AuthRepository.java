@@ -149,15 +149,15 @@ public class AuthRepository {
 		}
 
 		if (Session.isManager(session.getRole())) {
-			throw new NeedOtherAppException(4);
+			throw new NeedOtherAppException(NeedOtherAppException.TYPE_NEED_MANAGER);
 		} else if (Session.isMerch(session.getRole())) {
 			if (Session.isFieldInspector(session)) {
-				throw new NeedOtherAppException(3);
+				throw new NeedOtherAppException(NeedOtherAppException.TYPE_NEED_FI);
 			} else {
-				throw new NeedOtherAppException(1);
+				throw new NeedOtherAppException(NeedOtherAppException.TYPE_NEED_MERCH);
 			}
 		} else if (Session.isSupervisor(session.getRole())) {
-			throw new NeedOtherAppException(2);
+			throw new NeedOtherAppException(NeedOtherAppException.TYPE_NEED_TDM);
 		} else {
 			throw new AccessForbiddenException("illegal role");
 		}
