@@ -221,19 +221,19 @@ public class VisitFragment extends MstFragment implements
             DialogSendReport.showThisDialog(getChildFragmentManager());
         } catch (IllegalVisitStateException ex) {
             switch (ex.getExceptionType()) {
-                case 1:
+                case IllegalVisitStateException.FILL_REQUIRED_QUESTIONARIES:
                     activity.showSnackBarMessage(R.string.message_need_to_fill_questionaries);
                     break;
-                case 2:
+                case IllegalVisitStateException.MAKE_PHOTO_AND_FILL_REQUIRED_QUESTIONARIES:
                     activity.showSnackBarMessage(
                             getString(R.string.message_need_entrance_photo) + "\n"
                                     + getString(R.string.message_need_to_fill_questionaries)
                     );
                     break;
-                case 3:
+                case IllegalVisitStateException.FILL_AT_LEAST_ONE_QUESTIONARY:
                     activity.showSnackBarMessage(R.string.message_need_to_fill_at_least_one_questionary);
                     break;
-                case 4:
+                case IllegalVisitStateException.MAKE_PHOTO_AND_FILL_AT_LEAST_ONE_QUESTIONARY:
                     activity.showSnackBarMessage(
                             getString(R.string.message_need_entrance_photo) + "\n"
                                     + getString(R.string.message_need_to_fill_at_least_one_questionary)

@@ -428,18 +428,18 @@ public class Visit implements IVisit, Parcelable, VisitConstants {
         for (Questionary questionary : questionaries) {
             if (!questionary.isOptional() && !questionary.isReady()) {
                 if (hasEntrancePhoto())
-                    throw new IllegalVisitStateException(1);
+                    throw new IllegalVisitStateException(IllegalVisitStateException.FILL_REQUIRED_QUESTIONARIES);
                 else
-                    throw new IllegalVisitStateException(2);
+                    throw new IllegalVisitStateException(IllegalVisitStateException.MAKE_PHOTO_AND_FILL_REQUIRED_QUESTIONARIES);
             }
             if (questionary.isReady())
                 hasReadyReport = true;
         }
         if (!hasReadyReport) {
             if (hasEntrancePhoto())
-                throw new IllegalVisitStateException(3);
+                throw new IllegalVisitStateException(IllegalVisitStateException.FILL_AT_LEAST_ONE_QUESTIONARY);
             else
-                throw new IllegalVisitStateException(4);
+                throw new IllegalVisitStateException(IllegalVisitStateException.MAKE_PHOTO_AND_FILL_AT_LEAST_ONE_QUESTIONARY);
         }
     }
 
