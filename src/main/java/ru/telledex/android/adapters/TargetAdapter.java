@@ -15,6 +15,7 @@ import ru.telledex.android.helpers.FlavorUtils;
 import ru.telledex.android.helpers.TradePointIconHelper;
 import ru.telledex.android.models.ITarget;
 import ru.telledex.android.models.baseReport.IVisit;
+import ru.telledex.android.models.baseReport.PlannedStatusConstants;
 
 /**
  * Base list adapter for targets; subclasses supply view holders and the per-target report lookup
@@ -153,11 +154,11 @@ public abstract class TargetAdapter<T extends RecyclerView.ViewHolder> extends R
         // Visual status 0, 1 and 2 map to red, blue and yellow pins; any other value falls back to
         // gray.
         switch (target.getVisualStatus()) {
-            case 0:
+            case PlannedStatusConstants.NOT_PLANNED:
                 return R.drawable.ic_pin_red_36dp;
-            case 1:
+            case PlannedStatusConstants.PLANNED_FOR_ME:
                 return R.drawable.ic_pin_blue_36dp;
-            case 2:
+            case PlannedStatusConstants.PLANNED_FOR_ANOTHER:
                 return R.drawable.ic_pin_yellow_36dp;
             default:
                 return R.drawable.ic_pin_gray_36dp;

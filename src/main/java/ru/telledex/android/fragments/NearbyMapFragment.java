@@ -27,6 +27,7 @@ import ru.telledex.android.helpers.ConfigProvider;
 import ru.telledex.android.helpers.location.LocationUtils;
 import ru.telledex.android.helpers.logs.Logger;
 import ru.telledex.android.models.ITarget;
+import ru.telledex.android.models.baseReport.PlannedStatusConstants;
 
 /**
  * Map fragment that shows targets as markers keyed by trade point id and draws one radius circle
@@ -217,11 +218,11 @@ public class NearbyMapFragment extends SupportMapFragment
     {
         switch (target.getVisualStatus())
         {
-            case 0:
+            case PlannedStatusConstants.NOT_PLANNED:
                 return R.drawable.pin_red;
-            case 1:
+            case PlannedStatusConstants.PLANNED_FOR_ME:
                 return R.drawable.pin_blue;
-            case 2:
+            case PlannedStatusConstants.PLANNED_FOR_ANOTHER:
                 return R.drawable.pin_yellow;
         }
 

@@ -9,6 +9,7 @@ import ru.telledex.android.helpers.location.LocationUtils;
 import ru.telledex.android.interfaces.IFlavor;
 import ru.telledex.android.models.ITarget;
 import ru.telledex.android.models.baseReport.IVisit;
+import ru.telledex.android.models.baseReport.PlannedStatusConstants;
 
 /**
  * Сортировка по
@@ -84,14 +85,14 @@ public class NearbyTargetsComparator extends AbstractTargetsComparator {
         if ( target1.getVisualStatus() == target2.getVisualStatus() ) {
             return compareByDistance(target1, target2);
         }
-        if ( target1.getVisualStatus() == 1 ) {
+        if ( target1.getVisualStatus() == PlannedStatusConstants.PLANNED_FOR_ME ) {
             return -1;
         }
-        if ( target1.getVisualStatus() == 2 ) {
-            return target2.getVisualStatus() == 1 ? 1 : -1;
+        if ( target1.getVisualStatus() == PlannedStatusConstants.PLANNED_FOR_ANOTHER ) {
+            return target2.getVisualStatus() == PlannedStatusConstants.PLANNED_FOR_ME ? 1 : -1;
         }
-        if ( target1.getVisualStatus() == 0 ) {
-            return target2.getVisualStatus() == -1 ? -1 : 1;
+        if ( target1.getVisualStatus() == PlannedStatusConstants.NOT_PLANNED ) {
+            return target2.getVisualStatus() == PlannedStatusConstants.NOT_SET ? -1 : 1;
         }
         // A target1 with status -1 is placed after a target2 with any other status.
         return 1;
