@@ -17,6 +17,7 @@ import ru.telledex.android.helpers.logs.Logger;
 import ru.telledex.android.models.baseReport.IQuestionarySpentTime;
 import ru.telledex.android.models.baseReport.IVisit;
 import ru.telledex.android.models.baseReport.QuestionarySpentTime;
+import ru.telledex.android.models.baseReport.VisitConstants;
 import ru.telledex.android.models.baseReport.VisitUtils;
 import ru.telledex.android.models.report.ReportFactory;
 import ru.telledex.android.providers.TimeProvider;
@@ -650,6 +651,6 @@ public class ReportDataBase {
      * Only statuses 10 and 13 count as drafts for time tracking.
      */
     private static boolean isDraftVisit(int status) {
-        return status == 10 || status == 13;
+        return status == VisitConstants.DRAFT || status == VisitConstants.DRAFT_AFTER_PAUSED;
     }
 }

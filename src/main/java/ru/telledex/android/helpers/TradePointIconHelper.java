@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import ru.telledex.android.R;
 import ru.telledex.android.models.baseReport.IVisit;
+import ru.telledex.android.models.baseReport.VisitConstants;
 
 public final class TradePointIconHelper {
 
@@ -14,16 +15,16 @@ public final class TradePointIconHelper {
     public static int getOrdinaryReportIcon(@NonNull IVisit tp) {
 
         switch (tp.getStatus()) {
-            case 200:
+            case VisitConstants.SENT_ERROR:
                 return R.drawable.ic_navigation_cancel;
-            case 100:
-            case 120:
+            case VisitConstants.FINISHED:
+            case VisitConstants.DELIVERED_BODY:
                 return R.drawable.ic_target_upload;
-            case 130:
+            case VisitConstants.DELIVERED_PHOTOS:
                 return R.drawable.ic_target_finished;
-            case 23:
+            case VisitConstants.PAUSED_TWICE:
                 return R.drawable.ic_exceed_visits_number;
-            case 20:
+            case VisitConstants.PAUSED:
                 return R.drawable.ic_delay_visit;
             default:
                 // остальное

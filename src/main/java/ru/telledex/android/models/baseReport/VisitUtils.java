@@ -51,7 +51,7 @@ public final class VisitUtils {
      * @return true если это повторно посланный визит, заблокированный бэком. false, в остальных случаях
      */
     public static boolean isRepeatedSendError(@NonNull IVisit visit) {
-        return REPEATED_VISIT.equals(visit.getSentError()) && visit.getStatus() == 200;
+        return REPEATED_VISIT.equals(visit.getSentError()) && visit.getStatus() == VisitConstants.SENT_ERROR;
     }
 
     /**
