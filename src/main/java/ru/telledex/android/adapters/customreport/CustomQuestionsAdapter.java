@@ -46,27 +46,27 @@ public class CustomQuestionsAdapter extends HeaderRecycleViewAdapter
         switch (viewType)
         {
             // header
-            case 0:
+            case TYPE_HEADER:
                 view = inflater.inflate(R.layout.question_page_header, parent, false);
                 return new HeaderViewHolder(view);
 
-            case 1:
+            case TYPE_ITEM_NUMERIC:
                 view = inflater.inflate(R.layout.custom_question_numeric, parent, false);
                 return new NumericViewHolder(view, fragment, readOnly);
 
-            case 2:
+            case TYPE_ITEM_YESNO:
                 view = inflater.inflate(R.layout.custom_question_yesno, parent, false);
                 return new YesNoViewHolder(view, fragment, readOnly);
 
-            case 3:
+            case TYPE_ITEM_COMMENT:
                 view = inflater.inflate(R.layout.custom_question_comment, parent, false);
                 return new CommentViewHolder(view, fragment, readOnly);
 
-            case 4:
+            case TYPE_ITEM_DATE:
                 view = inflater.inflate(R.layout.custom_question_date, parent, false);
                 return new DateViewHolder(view, fragment, readOnly);
 
-            case 5:
+            case TYPE_ITEM_ENUM:
                 view = inflater.inflate(R.layout.custom_question_enum, parent, false);
                 return new EnumViewHolder(view, fragment, readOnly);
 
@@ -84,7 +84,7 @@ public class CustomQuestionsAdapter extends HeaderRecycleViewAdapter
     {
         int viewType = getItemViewType(position);
 
-        if (viewType == 0)
+        if (viewType == TYPE_HEADER)
         {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.bind(screen);
