@@ -170,12 +170,12 @@ public abstract class KpiHierarchyFragment<T extends Parcelable> extends SearchL
         }
         int unblurredItemIdx = 0;
         // when the first row has view type 0, the tutorial points at the next row
-        if (getAdapter().getItemViewType(unblurredItemIdx) == 0) {
+        if (getAdapter().getItemViewType(unblurredItemIdx) == KpiHierarchyListAdapter.TYPE_HEADER) {
             unblurredItemIdx = 1;
         }
 
         // A row of view type 3 at the target position gets no tutorial.
-        if (getAdapter().getItemViewType(unblurredItemIdx) == 3) {
+        if (getAdapter().getItemViewType(unblurredItemIdx) == KpiHierarchyListAdapter.TYPE_DISABLED) {
             return;
         }
 

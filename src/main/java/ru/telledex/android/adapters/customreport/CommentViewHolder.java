@@ -79,7 +79,7 @@ class CommentViewHolder extends EditableViewHolder
         {
             Resources resources = itemView.getContext().getResources();
             // Type 1 means too many characters; any other type is reported as too few.
-            if (e.type == 1)
+            if (e.type == CommentSymbolCountException.TOO_LONG)
                 answerWrapper.setError(resources.getQuantityString(R.plurals.plural_required_max_symbols, customQuestion.getMaxCommentLength(), customQuestion.getMaxCommentLength()));
             else
                 answerWrapper.setError(resources.getQuantityString(R.plurals.plural_required_min_symbols, customQuestion.getMinCommentLength(), customQuestion.getMinCommentLength()));
