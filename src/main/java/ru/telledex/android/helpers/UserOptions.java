@@ -71,7 +71,7 @@ public class UserOptions {
      */
     public int getNearbyRaduisInMeters() {
 
-        return prefs.getInt(UserOptions.OPTIONS_NEARBY_RADIUS, 1000);
+        return prefs.getInt(UserOptions.OPTIONS_NEARBY_RADIUS, NEAR_POINTS_DIST_DEFAULT);
     }
 
     public boolean isSendPhotosByOnlyWiFi() {

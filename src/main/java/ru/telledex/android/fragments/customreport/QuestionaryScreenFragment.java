@@ -191,7 +191,7 @@ public class QuestionaryScreenFragment extends MstFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 101 is the request code passed to MultiplePhotoActivity in launchPhotoActivity.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MultiplePhotoActivity.REQUEST_MANY_IMAGES && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             int resultScreenPosition = bundle.getInt("SCREEN_POSITION");
             // Results for another screen are ignored, since question positions are only meaningful
@@ -213,7 +213,7 @@ public class QuestionaryScreenFragment extends MstFragment {
 
         CustomQuestion question = getCurrentScreen().getQuestion(questionPosition);
         MultiplePhotoActivity.startThisActivityForResult(
-                this, screenPosition, questionPosition, question.getPhotoList(), question.getRequiredPhotoCount(), 101);
+                this, screenPosition, questionPosition, question.getPhotoList(), question.getRequiredPhotoCount(), MultiplePhotoActivity.REQUEST_MANY_IMAGES);
 
     }
 
