@@ -164,9 +164,9 @@ public class Repository implements IRepository {
         // reportType selects the counting query: 0 counts undelivered reports, 1 counts visits to
         // upload, any other value gives 0.
         switch (reportType) {
-            case 0:
+            case IRepository.REPORT_ONLY_BODIES:
                 return ReportDataBase.getUndeliveredCount(days);
-            case 1:
+            case IRepository.REPORT_ANY:
                 return ReportDataBase.getVisitsToUploadCount(days);
             default:
                 return 0;

@@ -626,7 +626,7 @@ public abstract class AbstractNetworkService extends Service {
     protected void doActionSendAllVisitsAndPhotos(IRepository repository) {
         // Argument 1 selects reports to upload with photos here, 0 in the without-photos variant;
         // the meaning comes from IRepository.
-        List<IVisit> visits = repository.getReportsToUpload(1);
+        List<IVisit> visits = repository.getReportsToUpload(IRepository.REPORT_ANY);
         List<IVisit> failedVisits = new ArrayList<>();
 
         for (IVisit visit : visits) {
@@ -645,7 +645,7 @@ public abstract class AbstractNetworkService extends Service {
      * Send all unsent visits without their photos
      */
     protected void doActionSendAllVisitsWithoutPhotos(IRepository repository) {
-        List<IVisit> visits = repository.getReportsToUpload(0);
+        List<IVisit> visits = repository.getReportsToUpload(IRepository.REPORT_ONLY_BODIES);
         for (IVisit visit : visits) {
             uploadVisitWithoutPhoto(visit);
         }
