@@ -247,7 +247,7 @@ public class ReportDataBase {
         SQLiteDatabase db = dbManager.openDatabase();
         try {
             final String condition = "status < 100"
-                    + " AND started_at < " + now.minusDays(3).getMillis();
+                    + " AND started_at < " + now.minusDays(VisitConstants.REPORT_DELETE_DAYS).getMillis();
             int count = db.delete("base_report", condition, null);
             Logger.debug(ReportDataBase.class, "removed rows: " + count);
             return count;
@@ -481,7 +481,7 @@ public class ReportDataBase {
     }
 
     static List<IVisit> getOldDraftVisits(DateTime now) {
-        long lstDay = now.minusDays(3).getMillis();
+        long lstDay = now.minusDays(VisitConstants.REPORT_DELETE_DAYS).getMillis();
         String WHERE = "status < 100 AND " +
                 "started_at < " + lstDay;
         return getWithSelect(WHERE);

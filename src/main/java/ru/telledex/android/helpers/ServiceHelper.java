@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import ru.telledex.android.database.IRepository;
 import ru.telledex.android.helpers.logs.Logger;
+import ru.telledex.android.models.baseReport.VisitConstants;
 import ru.telledex.android.service.CheckNotsendReportsReceiver;
 import ru.telledex.android.service.CleanService;
 import ru.telledex.android.service.ConnectivityChangedReceiver;
@@ -28,11 +29,6 @@ public class ServiceHelper {
      * How often the unsent-reports notice is checked.
      */
     private static final long CHECK_NOT_SEND_REPORTS_INTERVAL = 3 * AlarmManager.INTERVAL_HOUR;
-
-    /**
-     * Unsent reports older than this many days are not waited for.
-     */
-    private static final int UNSENT_REPORTS_DAYS = 7;
 
     /**
      * One send attempt after the delay; a new call replaces an alarm that has not fired yet.
@@ -69,7 +65,7 @@ public class ServiceHelper {
      * unsent-reports check runs; with nothing left the receivers are switched off.
      */
     public static void subscribeConnectivityListeners(Context context, IRepository repository) {
-        if (repository.getReportsToUploadCount(UNSENT_REPORTS_DAYS, IRepository.REPORT_ANY) > 0) {
+        if (repository.getReportsToUploadCount(VisitConstants.REPORT_CHECK_UNSENT_REPORTS_DAYS, IRepository.REPORT_ANY) > 0) {
             Logger.debug(TAG, "subscribe to connectivity changes");
             setConnectivityListenersState(context, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
             scheduleCheckNotSendReportsService(context);

@@ -8,6 +8,7 @@ import ru.telledex.android.database.ReportDataBase;
 import ru.telledex.android.helpers.NotificationHelper;
 import ru.telledex.android.helpers.ServiceHelper;
 import ru.telledex.android.helpers.logs.Logger;
+import ru.telledex.android.models.baseReport.VisitConstants;
 import ru.telledex.android.providers.auth.Authorization;
 
 public class CheckNotsendReportsReceiver extends BroadcastReceiver {
@@ -23,8 +24,8 @@ public class CheckNotsendReportsReceiver extends BroadcastReceiver {
             ServiceHelper.cancelCheckNotSendReportsService(context);
             return;
         }
-        // The argument 7 is passed to the undelivered-report query as is.
-        int count = ReportDataBase.getUndeliveredCount(7);
+        // The check window in days is passed to the undelivered-report query as is.
+        int count = ReportDataBase.getUndeliveredCount(VisitConstants.REPORT_CHECK_UNSENT_REPORTS_DAYS);
         if (count > 0) {
             Logger.debug(CheckNotsendReportsReceiver.class, "unsent reports count : " + count);
             // Failed notifications are cancelled first so the unsent-reports notice replaces them.

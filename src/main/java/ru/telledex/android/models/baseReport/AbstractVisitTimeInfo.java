@@ -251,7 +251,7 @@ abstract class AbstractVisitTimeInfo implements IVisitTimeInfo, Parcelable {
             } else {
                 long duration = getReportTime().toDurationMillis();
                 from = startDate.withDurationAdded(
-                        Math.min(duration, 1000 * 60 * 10)
+                        Math.min(duration, VisitConstants.FIRST_VISIT_TIME_DEFAULT)
                         , 1);
             }
         }

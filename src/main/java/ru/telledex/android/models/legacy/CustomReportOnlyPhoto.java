@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import ru.telledex.android.database.ReportPhotoDataBase;
 import ru.telledex.android.helpers.FileUtils;
 import ru.telledex.android.models.ITarget;
+import ru.telledex.android.models.baseReport.VisitConstants;
 import ru.telledex.android.models.report.BaseReportPhoto;
 import ru.telledex.android.models.reportPepsi.PhotoCategoryModel;
 
@@ -157,7 +158,7 @@ public class CustomReportOnlyPhoto extends CustomReport {
     public void validateModel() throws IllegalStateException {
         PhotoCategoryModel photoCategoryModel = getPhotoList().get(0);
         List<String> photolist = photoCategoryModel.getPhotoList();
-        if (photolist.size() < 5) {
+        if (photolist.size() < VisitConstants.PHOTO_REPORT_MIN_PHOTOS) {
             throw new IllegalStateException();
         }
 
