@@ -33,19 +33,14 @@ public class ListSorter {
 
             // Parses both dates each call; newest first, because endDate is compared with
             // startDate.
-            try {
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                Date startDate = parseOrNull(dateFormat, skuHistory1.getDate());
-                Date endDate = parseOrNull(dateFormat, skuHistory2.getDate());
-                if (startDate == null || endDate == null) {
-                    // Missing or unparseable dates sort after all dated entries.
-                    return startDate == null ? (endDate == null ? 0 : 1) : -1;
-                }
-                return endDate.compareTo(startDate);
-            } catch (Exception e) {
-                // Not expected for unparseable dates, which are ordered above.
-                return -1;
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            Date startDate = parseOrNull(dateFormat, skuHistory1.getDate());
+            Date endDate = parseOrNull(dateFormat, skuHistory2.getDate());
+            if (startDate == null || endDate == null) {
+                // Missing or unparseable dates sort after all dated entries.
+                return startDate == null ? (endDate == null ? 0 : 1) : -1;
             }
+            return endDate.compareTo(startDate);
         }
     };
 
