@@ -398,11 +398,11 @@ public class ReportDataBase {
     }
 
     /**
-     * A reportType of 0 selects only status 100. Any other value selects statuses 100 to 129.
+     * REPORT_ONLY_BODIES selects only status 100. Any other value selects statuses 100 to 129.
      */
     public static List<IVisit> getUndelivered(int reportType) {
         String condition;
-        if (reportType == 0) {
+        if (reportType == IRepository.REPORT_ONLY_BODIES) {
             condition = "status == 100";
         } else {
             condition = "status >= 100 AND status < 130";
