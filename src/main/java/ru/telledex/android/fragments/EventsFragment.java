@@ -98,11 +98,10 @@ public class EventsFragment extends MstFragment implements LoaderManager.LoaderC
                 case "broadcast.hotline_event_updated": {
                     final EventContent data = intent.getParcelableExtra("DATA");
                     for (int i = 0; events != null && i < events.size(); i++) {
-                        // Matched by database id; only the first match is replaced, and anchorIdx
-                        // moves to that event's id, which later page loads send as their anchor.
+                        // Matched by database id; only the first match is replaced. anchorIdx
+                        // stays the first page's, which later page loads send as their anchor.
                         if (events.get(i).getDatabaseId() == data.getDatabaseId()) {
                             events.set(i, data);
-                            anchorIdx = data.getEventId();
                             mAdapter.notifyItemChanged(i);
                             break;
                         }
