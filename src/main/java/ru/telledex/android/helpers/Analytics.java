@@ -45,10 +45,10 @@ public class Analytics implements IAnalytics {
                     customEvent = new CustomEvent(EVENT_TASK_REPORT);
                     break;
                 case "custom_report":
-                    customEvent = new CustomEvent(EVENT_PHOTO_REPORT);
+                    customEvent = new CustomEvent(EVENT_CUSTOM_REPORT);
                     break;
                 case "CUSTOM_REPORT_PHOTO":
-                    customEvent = new CustomEvent(EVENT_CUSTOM_REPORT);
+                    customEvent = new CustomEvent(EVENT_PHOTO_REPORT);
                     break;
                 case "PEPSI-KNOCK-KNOCK":
                     customEvent = new CustomEvent(EVENT_FI_REPORT);
