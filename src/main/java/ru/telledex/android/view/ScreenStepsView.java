@@ -63,6 +63,8 @@ public class ScreenStepsView extends FrameLayout {
      */
     private void init() {
         ButterKnife.bind(this, this);
+        // A FrameLayout with no background skips onDraw, where the steps are drawn.
+        setWillNotDraw(false);
 
         paintCurrent = new Paint();
         paintCurrent.setColor(colorCurrent);
@@ -107,8 +109,9 @@ public class ScreenStepsView extends FrameLayout {
             int visibleItemCount = width / gap;
             // The gap is recomputed so the visible steps span the width minus one circle. For
             // example, width 200, gap 40 and size 20 give 5 visible items and a new gap of
-            // (200-20)/4 = 45.
-            gap = (width - size) / (visibleItemCount - 1);
+            // (200-20)/4 = 45. Under two visible items or a gap under a pixel, the divisors are
+            // kept at 1.
+            gap = Math.max(1, (width - size) / Math.max(1, visibleItemCount - 1));
             specialMode = true;
             // This is the number of steps that fit in half the width, e.g. 100/45 = 2.
             // setCurrentStep uses it to decide when to scroll.
