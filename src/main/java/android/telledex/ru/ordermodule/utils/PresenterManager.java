@@ -58,9 +58,6 @@ public class PresenterManager {
     }
 
     public void exitModule() {
-        // Clears all held presenters only when there are five or more; with fewer they all stay.
-        if (presenters.size() >= 5) {
-            presenters.clear();
-        }
+        presenters.clear();
     }
 }
