@@ -37,8 +37,8 @@ public class MSTSpinner extends AppCompatSpinner {
     private String hint;
 
     /**
-     * Set by touch and cleared after one selection callback, so only user-driven selections reach
-     * the listener, not setSelection calls.
+     * Set by touch and cleared after one selection callback or by selectHint and setUserSelection,
+     * so only user-driven selections reach the listener, not those calls.
      */
     private boolean userSelect;
 
@@ -88,6 +88,7 @@ public class MSTSpinner extends AppCompatSpinner {
     }
 
     public void selectHint() {
+        userSelect = false;
         setSelection(0);
     }
 
@@ -96,6 +97,7 @@ public class MSTSpinner extends AppCompatSpinner {
      */
     public void setUserSelection(int position) {
         int finalPosition = hint != null ? position + 1 : position;
+        userSelect = false;
         setSelection(finalPosition);
     }
 
