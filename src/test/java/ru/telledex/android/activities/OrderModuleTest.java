@@ -114,6 +114,16 @@ public class OrderModuleTest {
         assertNotNull(find(host, "Молоко 2,5% 0,9 л"));
         assertNull(find(host, "Сыр Российский весовой"));
         assertEquals("1 721,50 ₽", text(host, R.id.tv_order_price));
+
+        // left and opened again, the module shows the whole catalog, with the order kept
+        host.current().onBackPressed();
+        host.settle();
+        host.current().onBackPressed();
+        drawerItem(host.settle(), "Заказы");
+        tap(row(host, "Магнит").findViewById(R.id.btn_order));
+        host.settle();
+        assertNotNull(find(host, "Сметана 20% 300 г"));
+        assertEquals("2.50", quantity(host, "Сыр Российский весовой"));
     }
 
     @Test

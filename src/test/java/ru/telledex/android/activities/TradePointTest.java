@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,10 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import ru.telledex.android.App;
 import ru.telledex.android.Host;
 import ru.telledex.android.HostRunner;
 import ru.telledex.android.R;
+import ru.telledex.android.helpers.HotlineComponentsFactory;
+import ru.telledex.android.models.json.events.EventContent;
 import stub.server.StubServer;
 
 import static ru.telledex.android.Host.find;
@@ -73,6 +82,27 @@ public class TradePointTest {
         tap(host.settle().current(), "Пятёрочка");
         host.until(() -> find(host.current().getWindow().getDecorView(), task) != null);
         assertTrue("the task comes back from the server", find(host.current().getWindow().getDecorView(), task) != null);
+    }
+
+    @Test
+    public void eventsPageOnFromTheFirstPageAfterANewTaskIsSent() throws Exception {
+        Host host = signedIn();
+        for (int i = 0; i < 32; i++) {
+            App.network().hotlineCreateEvent(HotlineComponentsFactory.createNewEvent(6, "Задача " + i), App.getInstance());
+        }
+        nearbyEvents(host, "Лента", 55.8890, 37.4450);
+        host.until(() -> host.current() instanceof EventsActivity && eventList(host).getAdapter().getItemCount() == 30);
+        String task = "Проверить ценники " + UUID.randomUUID();
+        createTask(host, task);
+        host.until(() -> row(host.current(), task).findViewById(R.id.img_author_error).getVisibility() == View.GONE);
+        eventList(host).scrollToPosition(30);
+        host.until(() -> eventList(host).getAdapter().getItemCount() > 31);
+        List<String> shown = new ArrayList<>();
+        for (EventContent event : ReflectionHelpers.<List<EventContent>>getField(eventList(host).getAdapter(), "dataset")) {
+            shown.add(event.getAuthorText());
+        }
+        assertEquals("the task and the 32 events, none twice: " + shown, 33, new HashSet<>(shown).size());
+        assertEquals("the task and the 32 events, none twice: " + shown, 33, shown.size());
     }
 
     @Test
@@ -127,6 +157,7 @@ public class TradePointTest {
 
         tap(visit, "• Аудит полки");
         host.settle();
+        assertTrue("the questionary's steps are drawn", stepCircles(host.current()) > 0);
         View product = row(visit, "Товар есть на полке?");
         product.findViewById(R.id.btn_yes).performClick();
         product.findViewById(R.id.btn_add_photo).performClick();
@@ -219,6 +250,8 @@ public class TradePointTest {
         assertEquals("one visit on the server", 1, same.size());
         assertTrue(same.get(0).toString(), same.get(0).toString().contains("\"milk_present\":{\"value\":true}"));
         assertEquals(1, same.get(0).getAsJsonArray("photos").size());
+        String events = ShadowLog.getLogsForTag("Answers").toString();
+        assertTrue("the photo report counts as a photo visit: " + events, events.contains("Photo Visit") && !events.contains("Custom Visit"));
 
         visit = visit(host, null);
         tap(visit, "• Наличие SKU");
@@ -244,6 +277,23 @@ public class TradePointTest {
         tap(host.current(FeedActivity.class), "Визит");
         host.until(() -> host.current() instanceof TradePointActivity && host.current().findViewById(R.id.content_layout).isShown());
         return host.current(TradePointActivity.class);
+    }
+
+    private static RecyclerView eventList(Host host) {
+        return host.current().findViewById(R.id.recycler_view);
+    }
+
+    /** How many circles drawing the screen's toolbar draws for the questionary's steps. */
+    private static int stepCircles(Activity screen) {
+        View toolbar = (View) screen.findViewById(R.id.stepsView).getParent();
+        int[] circles = {0};
+        toolbar.draw(new Canvas(Bitmap.createBitmap(Math.max(toolbar.getWidth(), 1), Math.max(toolbar.getHeight(), 1), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles[0]++;
+            }
+        });
+        return circles[0];
     }
 
     /** On the app's camera screen: takes the shot and keeps it on the preview. */
@@ -279,18 +329,23 @@ public class TradePointTest {
 
     /** From the plan: the nearby section, the phone at Пятёрочка, then the point's events. */
     private static Host events(Host host) {
+        nearbyEvents(host, "Пятёрочка", 55.7641, 37.6061);
+        host.until(() -> host.current() instanceof EventsActivity && find(host.current().getWindow().getDecorView(), "Не работает холодильник") != null);
+        return host;
+    }
+
+    /** From the plan: the nearby section, the phone at the place, then the point's events. */
+    private static void nearbyEvents(Host host, String point, double latitude, double longitude) {
         MainActivity main = host.current(MainActivity.class);
         section(host, "Рядом");
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(55.7641);
-        here.setLongitude(37.6061);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setAccuracy(10);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        host.until(() -> find(main.findViewById(R.id.targets_recycler), "Пятёрочка") != null);
-        tap(main.findViewById(R.id.targets_recycler), "Пятёрочка");
-        host.until(() -> host.current() instanceof EventsActivity && find(host.current().getWindow().getDecorView(), "Не работает холодильник") != null);
-        return host;
+        host.until(() -> find(main.findViewById(R.id.targets_recycler), point) != null);
+        tap(main.findViewById(R.id.targets_recycler), point);
     }
 
     private static void createTask(Host host, String text) {
