@@ -74,6 +74,8 @@ public final class Host {
         }
     }
 
+    private static Host launched;
+
     private final List<Screen> stack = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
     private boolean cameraApp;
@@ -85,9 +87,21 @@ public final class Host {
         // ButterKnife turns its clicks back on through the looper; a test that ended right after a tap leaves them off
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Host host = new Host();
+        launched = host;
         Application app = RuntimeEnvironment.getApplication();
         host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         return host.settle();
+    }
+
+    /**
+     * After a test: the user leaves the screen on show, so that what it runs while on show (a visit's timer) stops
+     * and does not keep the next test's main looper busy.
+     */
+    public static void leave() {
+        if (launched != null && !launched.stack.isEmpty() && !launched.current().isFinishing()) {
+            launched.stack.get(launched.stack.size() - 1).controller.pause().stop();
+        }
+        launched = null;
     }
 
     /** Launches the app and signs in on its login screen, as a person would. */

@@ -48,6 +48,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 
 import org.joda.time.DateTimeUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class MainScreenTest {
+
+    @After
+    public void tearDown() {
+        Host.leave();
+    }
 
     @Test
     public void planShowsTodayAndTomorrowAndAPointOpensItsFeed() {

@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -58,6 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class TradePointTest {
+
+    @After
+    public void tearDown() {
+        Host.leave();
+    }
 
     @Test
     public void planPointOpensItsOwnFeed() {
