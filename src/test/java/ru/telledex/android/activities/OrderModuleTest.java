@@ -215,8 +215,12 @@ public class OrderModuleTest {
 
     @Test
     public void orderInProgressOutlivesTheProcessEncrypted() {
-        // a user whose data the app keeps encrypted (the server hands out key version 1)
-        Host host = openOrders("sv-keys", "sv-keys-pass");
+        // a user whose data the app keeps encrypted (the server hands out key version 1), after another user's orders
+        Host host = openOrders();
+        host.current().onBackPressed();
+        drawerItem(host.settle(), "Выход");
+        host.login("sv-keys", "sv-keys-pass");
+        drawerItem(host, "Заказы");
         tap(row(host, "Перекрёсток").findViewById(R.id.btn_order));
         host.settle();
         for (int i = 0; i < 3; i++) {

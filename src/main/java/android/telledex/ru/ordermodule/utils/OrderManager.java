@@ -34,13 +34,15 @@ public class OrderManager {
     }
 
     /**
-     * The arguments are used only on first creation; later calls ignore them.
+     * The logger is used only on first creation. The repository is taken on every call, so orders
+     * are stored with the cipher that OrderKit holds for the user now.
      */
     public static OrderManager getInstance(ICacheRepository cacheRepository,
                                            OrderKit.OrderLogger logger) {
         if (instance == null) {
             instance = new OrderManager(cacheRepository, logger);
         }
+        instance.mCacheRepository = cacheRepository;
 
         return instance;
     }
